@@ -1,0 +1,169 @@
+package dove6;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Dove6Utility;
+import unnamed.GpsData2;
+import unnamed.MapCanvas;
+import unnamed.ServerSender;
+
+final class MapLoader implements Runnable {
+    private final Dove6 owner;
+    private final boolean forceRedraw;
+    private final boolean forceReload;
+    private final int zoomLevel;
+    private final int zoomStep;
+
+    MapLoader(Dove6 requester, boolean loadLastMap, boolean redrawOnly, int zoom, int step) {
+        super();
+        this.owner = requester;
+        this.forceRedraw = redrawOnly;
+        this.forceReload = loadLastMap;
+        this.zoomLevel = zoom;
+        this.zoomStep = step;
+    }
+
+    public final void run() {
+        String layer = null;
+        String hasWrapped = null;
+        byte[] geofenceList = null;
+        GpsData2 logger = this.owner.getPosizioneCorrente();
+        if (!logger.isValid()) {
+            this.owner.showAlert("Info navigazione", "Nessuna posizione valida da inviare.",
+                                 AlertType.WARNING);
+        } else {
+            String string = logger.getLatitude();
+            String logOutput = logger.getLongitude();
+            if (Dove6.getMapCenter() == null || this.forceReload && !this.forceRedraw) {
+                Dove6.setMapCenter(new GpsData2(this.owner));
+                Dove6.getMapCenter().setTime(logger.getLatitude());
+                Dove6.getMapCenter().setLongitude(logger.getLongitude());
+            }
+            if (Dove6.getMapCenter() != null) {
+                layer = Dove6.getMapCenter().getLatitude();
+                hasWrapped = Dove6.getMapCenter().getLongitude();
+            }
+            if ((layer == null || hasWrapped == null) && BasicDove6.debug) {
+                if (layer == null) {
+                    layer = "lat";
+                }
+                if (hasWrapped == null) {
+                    hasWrapped = "lon";
+                }
+                if (BasicDove6.debug) {
+                    this.owner.toLog(new StringBuffer().append("Dove6.showMap(")
+                                                       .append(this.forceReload).append(" ")
+                                                       .append(this.forceRedraw)
+                                                       .append(") lat lon nulli, imposto per debug.")
+                                                       .toString());
+                }
+            }
+            if (layer != null && hasWrapped != null) {
+                try {
+                    if (BasicDove6.isDebug()) {
+                        this.owner.toLog(new StringBuffer().append("Dove6.showMap(")
+                                                           .append(this.forceReload).append(" ")
+                                                           .append(this.forceRedraw).append("): invio richiesta")
+                                                           .toString());
+                    }
+                    String layerName = "http://www.gpsmaps.example/gps/GetImageMap.php5";
+                    String requestData = new StringBuffer().append(Dove6.getLoginName()).append(BasicDove6.RECORD_SEP)
+                                                    .append(Dove6.getLoginPassword()).append(BasicDove6.RECORD_SEP)
+                                                    .append(layer).append(BasicDove6.RECORD_SEP)
+                                                    .append(hasWrapped).append(BasicDove6.RECORD_SEP)
+                                                    .append(Dove6Utility.level).append(BasicDove6.RECORD_SEP)
+                                                    .append(string).append(BasicDove6.RECORD_SEP)
+                                                    .append(logOutput).append(BasicDove6.RECORD_SEP)
+                                                    .append(this.zoomLevel).append(BasicDove6.RECORD_SEP)
+                                                    .append(this.zoomStep).toString();
+                    if (BasicDove6.debug) {
+                        System.out.println(new StringBuffer().append("Connect to: ")
+                                                             .append(layerName).append("\ndati: ")
+                                                             .append(requestData).toString());
+                    }
+                    try {
+                        String param;
+                        if (this.forceReload || this.forceRedraw
+                            || Dove6.getMapImage() == null) {
+                            geofenceList = ServerSender.sendPost(layerName,
+                                                                 requestData);
+                        }
+                        if (geofenceList != null) {
+                            param = null;
+                            try {
+                                param = new String(geofenceList);
+                            }
+                            catch (Exception e) {
+                            }
+                            if (param != null
+                                && param.equalsIgnoreCase("Not found")
+                                || param.indexOf("Not found") != -1) {
+                                this.owner.showAlert("Attenzione",
+                                                     "Utente non riconosciuto dal sistema.",
+                                                     AlertType.ERROR);
+                                if (BasicDove6.isDebug()) {
+                                    this.owner.toLog(new StringBuffer().append("Dove6.showMap():")
+                                                                       .append(this.forceReload).append(" ")
+                                                                       .append(this.forceRedraw)
+                                                                       .append("): ").append(param)
+                                                                       .toString());
+                                }
+                                Dove6.setUsername(null);
+                                Dove6.setPassword(null);
+                                if (!this.owner.checkLogin()) {
+                                    this.owner.showFormLogin(false);
+                                }
+                                return;
+                            }
+                        }
+                        if (this.forceReload || this.forceRedraw
+                            || Dove6.getMapImage() == null
+                            && geofenceList != null) {
+                            Dove6.setMapImage(Image.createImage(geofenceList, 0,
+                                                             geofenceList.length));
+                            if (BasicDove6.isDebug()) {
+                                this.owner.toLog("...mappa ricevuta creo immagine");
+                            }
+                        } else if (Dove6.getMapImage() == null) {
+                            this.owner.showAlert("Comunicazione server",
+                                                 "Non è stata restituita nessuna mappa.",
+                                                 AlertType.WARNING);
+                        }
+                    }
+                    catch (Exception e) {
+                        if (BasicDove6.isDebug()) {
+                            this.owner.toLog(new StringBuffer().append("Dove6.showMap(): non è stata restituita una immagine. ")
+                                                               .append(e.getMessage())
+                                                               .toString());
+                        }
+                        String logLevel = new String(geofenceList);
+                        if (BasicDove6.isDebug()) {
+                            this.owner.toLog(new StringBuffer().append("risposta. ")
+                                                               .append(logLevel).toString());
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                    if (BasicDove6.isDebug()) {
+                        this.owner.toLog(new StringBuffer().append("Dove6.showMap(")
+                                                           .append(this.forceReload).append(" ")
+                                                           .append(this.forceRedraw).append("): ")
+                                                           .append(e.getMessage()).toString());
+                    }
+                }
+                if (Dove6.getMapImage() == null) {
+                    this.owner.showAlert("Info MAP", "Impossibile ricevere la mappa.",
+                                         AlertType.WARNING);
+                    return;
+                }
+                Dove6.setMapCanvas(new MapCanvas(this.owner, Dove6.getMapImage()));
+                this.owner.setDisplayable(Dove6.getMapCanvas());
+            } else {
+                this.owner.showAlert("Info GPS", "Nessuna posizione per richiedere una mappa.",
+                                     AlertType.WARNING);
+            }
+        }
+    }
+}

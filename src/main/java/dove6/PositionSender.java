@@ -1,0 +1,54 @@
+package dove6;
+
+import javax.microedition.lcdui.AlertType;
+
+import unnamed.ServerSender;
+
+final class PositionSender implements Runnable {
+    private final Dove6 owner;
+
+    PositionSender(Dove6 requester) {
+        super();
+        this.owner = requester;
+    }
+
+    public final void run() {
+        if (this.owner.getPosizioneCorrente() == null) {
+            owner.showAlert("Info GPS",
+                            "Invia posizione corrente:\nNessuna posizione, impossibile inviare il dato a Dove6!",
+                            AlertType.WARNING);
+        } else if (Dove6.isConfigurationComplete()) {
+            String logger;
+            this.owner.showAlert("Info GPS", "Invio posizione..", AlertType.INFO);
+            try {
+                logger = Dove6._hostName;
+                String record = this.owner.creaStringaDaRecord(this.owner.getPosizioneCorrente(),
+                                                               false);
+                if (Dove6.debug) {
+                    this.owner.toLog(new StringBuffer().append("Dove6.inviaPosizioneCorrente()+ a:")
+                                                       .append(logger).append("\\npos:  ")
+                                                       .append(record).toString());
+                }
+                byte[] recordID = ServerSender.sendPost(logger, record);
+                String geofenceList = new String(recordID);
+                this.owner.showAlert("Risposta server", geofenceList, AlertType.INFO);
+                Dove6.setPositionName("untitled");
+                Dove6.setDescrizione("");
+                Dove6.setAttachment(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (BasicDove6.isDebug()) {
+                    this.owner.toLog(new StringBuffer().append("Dove6.inviaPosizioneCorrente(")
+                                                       .append(e.getMessage()).toString());
+                }
+            }
+        } else {
+            this.owner.showAlert("Info GPS",
+                                 "Invia posizione corrente:\nConfigurazione incompleta, impossibile inviare il dato a Dove6!",
+                                 AlertType.WARNING);
+            if (!this.owner.checkLogin()) {
+                this.owner.showFormLogin(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import dove6.BasicDove6;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+
+public class GameForm extends Form {
+
+    /**
+     * Static, so each new GameForm replaces the shared instance for all forms.
+     */
+    protected static BasicDove6 game = null;
+    protected Font smallFont;
+
+    /**
+     * Creates a new form with the given title.
+     */
+    public GameForm(String title, BasicDove6 app) {
+        super(title);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        game = app;
+    }
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text is edited in a separate InputBox. flags keeps the input mode in the low bits and masking in
+ * bit 16 (65536).
+ */
+public final class PhoneNumberField extends Widget {
+	private String text;
+
+	private TextItem inputBuffer;
+
+	private int maxLength = 128;
+
+	private int flags = 0;
+
+	public PhoneNumberField() {
+	}
+
+	public final void appendText(String text) {
+		// Sets the label text rather than appending; the TextItem is created on first use.
+		if (inputBuffer == null) {
+			inputBuffer = new TextItem();
+		}
+
+		inputBuffer.setText(text);
+
+		reset();
+	}
+
+	public final String getText() {
+		// Never returns null; unset text reads as "".
+		if (text == null) {
+			return "";
+		}
+
+		return text;
+	}
+
+	public final void setText(String text) {
+		this.text = text;
+
+		reset();
+	}
+
+	public final void setNumericMode() {
+		setMode(2);
+	}
+
+	public final void setPhoneMode() {
+		setMode(3);
+	}
+
+	/**
+	 * Mode 2 is numeric and 3 is phone; both set bits inside mask 3.
+	 */
+	private void setMode(int mode) {
+		flags &= 0xFFFF;
+		flags |= mode;
+
+		reset();
+	}
+
+	public final void setMasked(boolean isMasked) {
+		if (isMasked) {
+			flags |= 65536;
+		} else {
+			// -65536 - 1 = -65537 = 0xFFFEFFFF, which clears only the masking bit.
+			flags &= (-65536 - 1);
+		}
+
+		reset();
+	}
+
+	public final void setMaxLength(int maxLength) {
+		int currentLength = 0;
+		if(text != null) {
+			currentLength = text.length();
+		}
+		
+		if(10 < currentLength) {
+			text = text.substring(0, 10);
+			refresh();
+		}
+		
+		this.maxLength = 10;
+	}
+	
+	protected final void paintContent(Graphics g, Theme t, int width, int height, boolean focused) {
+		int y = 0;
+
+		if (inputBuffer != null) {
+			inputBuffer.setFont(getHorizontalAlignment());
+			// The label is drawn at the top, and its height moves the frame down and shrinks it.
+			inputBuffer.paintAt(g, t, getParent(), 0, 0, width, height, focused);
+
+			y = inputBuffer.getHeight2();
+			height -= y;
+		}
+
+		int inset = Widget.drawFrame(g, t, y, width, height, focused);
+
+		if (text != null) {
+			// Two pixels inside the frame inset; the clip keeps long text within the box.
+			inset += 2;
+			int cx = inset;
+			int cy = y + inset;
+			int cw = width - inset * 2;
+			int ch = height - inset * 2;
+			g.clipRect(cx, cy, cw, ch);
+
+			g.setColor(t.getBorderColor());
+			String text = this.text;
+
+			// Masked text shows one '*' per character, and phone formatting is skipped.
+			boolean isMasked = (flags & 65536) != 0;
+
+			if (isMasked) {
+				int length = this.text.length();
+				StringBuffer sb = new StringBuffer(length);
+				for (int i = 0; i < length; i++) {
+					sb.append('*');
+				}
+				text = sb.toString();
+			} else {
+				
+				boolean helper;
+				if ((flags & 3) != 0) {
+					helper = true;
+				} else {
+					helper = false;
+				}
+
+				// ten digits are shown as (xxx) xxx-xxxx
+				if (helper && text.length() == 10) {
+					// "0123456789" becomes "(012) 345-6789", 14 characters, so 15 is enough.
+					StringBuffer sb = new StringBuffer(15);
+					sb.append("(");
+					sb.append(text.substring(0, 3));
+					sb.append(") ");
+					sb.append(text.substring(3, 6));
+					sb.append("-");
+					sb.append(text.substring(6, 10));
+					text = sb.toString();
+				}
+			}
+
+			// 0x14 is Graphics.TOP | Graphics.LEFT, so cx,cy is the top-left corner of the text.
+			g.drawString(text, cx, cy, 0x14);
+		}
+	}
+
+	protected final int[] computePreferredSize(Theme t, int width, int height) {
+
+		int minContentHeight = t.getRegularFont().getHeight();
+
+		// Regular font height plus 8 pixels, plus the label's preferred height when there is one.
+		int minHeight = minContentHeight + 8;
+				
+		if (inputBuffer != null) {
+			int[] size = inputBuffer.computePreferredSize(t, width, height);
+			minHeight += size[1];
+		}
+		
+		return new int[]{width, minHeight};
+	}
+	
+	protected final void onActivated() {
+		if (inputBuffer != null) {
+			inputBuffer.setActive(true);
+		}
+
+		super.onActivated();
+	}
+
+	protected final void onDeactivated() {
+		if (inputBuffer != null) {
+			inputBuffer.setActive(false);
+		}
+
+		super.onDeactivated();
+	}
+
+	public final boolean isSelectable() {
+		return true;
+	}
+
+	public final void setVerticalAlignment(int keyCode) {
+		// Only positive key codes and -8 open the editor.
+		if (keyCode > 0 || keyCode == -8) {
+			BaseScreen alert = ScreenManager.getScreen();
+			
+			final PhoneNumberField source = this;
+			String title = inputBuffer == null ? null : inputBuffer.getText();
+			String initialContent = getText();
+			int maxLength = this.maxLength;
+			int flags = this.flags;
+			
+			// The editor gets the current limit and flags, so it uses the same mode and masking.
+			InputBox editor = new InputBox(this, alert, source, title, initialContent, maxLength, flags);
+		
+			
+			Display display = ScreenManager.getDisplay();
+			display.setCurrent(editor);
+			
+		}
+	}
+
+	public final void setSize(int width, int height) {
+		BaseScreen alert = ScreenManager.getScreen();
+	      
+		final PhoneNumberField source = this;
+		String title = inputBuffer == null ? null : inputBuffer.getText();
+		String initialContent = getText();
+		int maxLength = this.maxLength;
+		int flags = this.flags;
+		
+		InputBox editor = new InputBox(this, alert, source, title, initialContent, maxLength, flags);
+
+	    Display display = ScreenManager.getDisplay();
+	    display.setCurrent(editor);
+	}
+}
