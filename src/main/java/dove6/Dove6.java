@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
-import unnamed.BluetoothDeviceSearch;
 import unnamed.CommandSet;
 import unnamed.CredentialsForm;
 import unnamed.Dove6Utility;
@@ -34,8 +33,9 @@ import unnamed.MapCanvas;
 import unnamed.PositionTitleForm;
 import unnamed.RmsStore;
 import unnamed.ServerSender;
-import unnamed.ServiceDiscoverer;
 import unnamed.Settings;
+import dove6.bt.RilevaDevices;
+import dove6.bt.RilevaServizi;
 
 public class Dove6 extends BasicDove6 implements Runnable {
 
@@ -116,7 +116,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	
 	private Command showMapCommand;	
 
-	private ServiceDiscoverer serviceDiscoverer;
+	private RilevaServizi serviceDiscoverer;
 
 	private static String username = null;
 
@@ -158,7 +158,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	 */
 	 public Dove6() {
 		if(isDebug()) toLog("Dove6.Dove6()");
-		checkMultimediaSupport();
+		controlloDevices();
 		if(debug) logForm  = new GameForm("Dove6 log",this);
 		try {
 			if(debug) {
@@ -216,7 +216,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		      if(isDebug()) toLog("Dove6.startApp() avvio Thread(this) controllo stato GPS ");
 		}
 		if(debug) {
-			if(!isReload) logSystemProperties();
+			if(!isReload) showSystemProperty();
 		}
 		isReload= true;
 	}
@@ -324,7 +324,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					serverSender.start();
 				}
 				String serverMsg = "prova";
-				serverSender.sendMessage(serverMsg);
+				serverSender.enqueue(serverMsg);
 				stopServer();
 				return;
 			}
@@ -472,7 +472,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				} else {
 					this.devices.removeAllElements();
 				}
-				new BluetoothDeviceSearch(this, 0x9E8B33);
+				new RilevaDevices(this, 0x9E8B33);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -498,7 +498,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				}
 				this.services.removeAllElements();
 
-				this.serviceDiscoverer = new ServiceDiscoverer(
+				this.serviceDiscoverer = new RilevaServizi(
 						this, this.selectedDevice);
 				this.serviceDiscoverer.start();
 				try {
@@ -860,8 +860,8 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					 device = udevice.trim() + Dove6.RECORD_SEP;
 				}
 				if (!sendDetails) {
-					datum = actualData.getDatum().trim() + Dove6.RECORD_SEP;
-					method = actualData.getMethod().trim() + Dove6.RECORD_SEP;
+					datum = actualData.getDatumName().trim() + Dove6.RECORD_SEP;
+					method = actualData.getMethodName().trim() + Dove6.RECORD_SEP;
 				} else {
 					datum = "";
 					method = "";
@@ -920,7 +920,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	 */
 	private static void stopServer() {
 		if (serverSender != null) {
-			serverSender.stop();
+			serverSender.stopSending();
 		}
 	}
 

@@ -37,7 +37,7 @@ final class MapLoader implements Runnable {
             String logOutput = logger.getLongitude();
             if (Dove6.getMapCenter() == null || this.forceReload && !this.forceRedraw) {
                 Dove6.setMapCenter(new GpsData2(this.owner));
-                Dove6.getMapCenter().setTime(logger.getLatitude());
+                Dove6.getMapCenter().setLatitude(logger.getLatitude());
                 Dove6.getMapCenter().setLongitude(logger.getLongitude());
             }
             if (Dove6.getMapCenter() != null) {
@@ -68,8 +68,8 @@ final class MapLoader implements Runnable {
                                                            .toString());
                     }
                     String layerName = "http://www.gpsmaps.example/gps/GetImageMap.php5";
-                    String requestData = new StringBuffer().append(Dove6.getLoginName()).append(BasicDove6.RECORD_SEP)
-                                                    .append(Dove6.getLoginPassword()).append(BasicDove6.RECORD_SEP)
+                    String requestData = new StringBuffer().append(Dove6.getStoredUsername()).append(BasicDove6.RECORD_SEP)
+                                                    .append(Dove6.getStoredPassword()).append(BasicDove6.RECORD_SEP)
                                                     .append(layer).append(BasicDove6.RECORD_SEP)
                                                     .append(hasWrapped).append(BasicDove6.RECORD_SEP)
                                                     .append(Dove6Utility.level).append(BasicDove6.RECORD_SEP)

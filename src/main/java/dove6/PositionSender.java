@@ -17,7 +17,7 @@ final class PositionSender implements Runnable {
             owner.showAlert("Info GPS",
                             "Invia posizione corrente:\nNessuna posizione, impossibile inviare il dato a Dove6!",
                             AlertType.WARNING);
-        } else if (Dove6.isConfigurationComplete()) {
+        } else if (Dove6.isLoggedIn()) {
             String logger;
             this.owner.showAlert("Info GPS", "Invio posizione..", AlertType.INFO);
             try {
@@ -32,9 +32,9 @@ final class PositionSender implements Runnable {
                 byte[] recordID = ServerSender.sendPost(logger, record);
                 String geofenceList = new String(recordID);
                 this.owner.showAlert("Risposta server", geofenceList, AlertType.INFO);
-                Dove6.setPositionName("untitled");
+                Dove6.setTitle("untitled");
                 Dove6.setDescrizione("");
-                Dove6.setAttachment(null);
+                Dove6.clearImgTs(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 if (BasicDove6.isDebug()) {

@@ -4,7 +4,7 @@ package unnamed;
  * Collects tagged fields into pending values, then copies them into GpsData. Field ids not listed,
  * including 2, are ignored.
  */
-final class AttributeParser implements FieldHandler {
+final class AttributeParser implements SentenceHandler {
     private String code=null;
     private String label=null;
     private String hint=null;
@@ -14,7 +14,7 @@ final class AttributeParser implements FieldHandler {
     private String note=null;
     private String extra=null;
     
-    public final void readField(final short fieldId, final byte[] bytes, final int offset, final int length) {
+    public final void setField(final short fieldId, final byte[] bytes, final int offset, final int length) {
         switch(fieldId) {
             case 1: {
                 // Bytes are decoded with the platform default charset.
@@ -71,7 +71,7 @@ final class AttributeParser implements FieldHandler {
     /**
      * Copies every field, so unset ones overwrite data with null or '\0'.
      */
-    public final void copyTo(final GpsData data) {
+    public final void applyTo(final GpsData data) {
         data.code=this.code;
         data.label=this.label;
         data.hint=this.hint;

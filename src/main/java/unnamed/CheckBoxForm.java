@@ -10,15 +10,15 @@ public final class CheckBoxForm extends BaseMenu {
     public CheckBoxForm(final BaseScreen parent) {
         super();
         this.parent=parent;
-        addTitle("CheckBox Example");
-        addSoftKey("Back", null);
+        setTitle("CheckBox Example");
+        setCommands("Back", null);
         checkBox=new CheckBoxItem();
         checkBox.setLabel("I agree to the terms.");
         checkBox.setChecked(true);
-        addWidget(checkBox);
+        add(checkBox);
     }
     
-    @Override protected final void onBackCommand() {
+    @Override protected final void onLeftCommand() {
         parent.show();
     }
 }

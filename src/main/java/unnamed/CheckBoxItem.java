@@ -79,14 +79,14 @@ public final class CheckBoxItem extends Widget {
         return true;
     }
 
-    public final void setVerticalAlignment(int action) {
+    public final void onKeyEvent(int action) {
         // Positive actions and -8 toggle the state and refresh; every action is still passed on to
         // the base class.
         if (action > 0 || action == -8) {
             this.setChecked(!this.isChecked());
             this.refresh();
         }
-        super.setVerticalAlignment(action);
+        super.onKeyEvent(action);
     }
 
     public final void setSize(int width, int height) {

@@ -125,10 +125,10 @@ public final class GpsData2 {
 	
 	/**
 	 * Imposta la latitudine
-	 * @param time String
+	 * @param latitude String
 	 */
-	public final void setTime(String time) {
-		this.latitude = time;
+	public final void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 	
 	/**

@@ -67,7 +67,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			
 			//HEADER
 			g.setColor(Dove6Utility.colorLow);
-			GradientUtil.drawGradient(g, Dove6Utility.colorHigh, Dove6Utility.colorMid, 0, 0, getWidth(), headerHeight, 0x00);
+			Theme.fillGradient(g, 0, 0, getWidth(), headerHeight, true, Dove6Utility.colorHigh, Dove6Utility.colorMid, 0x00);
 			g.setColor(0);
 			g.drawRect(0, 0, getWidth(), headerHeight);
 			g.setStrokeStyle(Graphics.SOLID);
@@ -352,6 +352,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 		repaint();
 	}
 	
+	public final void showMessage(String str) {
+		setMessage(str);
+	}
+
 	/**
 	 * Forza repaint della canvas inserendo o rimuovendo le icone bluetooth e GPS
 	 */

@@ -29,7 +29,12 @@ public final class JpegEncoder  {
     private  int imageHeight;
     private  int imageWidth;
 
-    public static int[] zigzag = new int[0];
+    public static int[] zigzag = {
+        0, 1, 8, 16, 9, 2, 3, 10, 17, 24, 32, 25, 18, 11, 4, 5,
+        12, 19, 26, 33, 40, 48, 41, 34, 27, 20, 13, 6, 7, 14, 21, 28,
+        35, 42, 49, 56, 57, 50, 43, 36, 29, 22, 15, 23, 30, 37, 44, 51,
+        58, 59, 52, 45, 38, 31, 39, 46, 53, 60, 61, 54, 47, 55, 62, 63
+    };
 
     private int quality = 100;
     /**
@@ -50,7 +55,7 @@ public final class JpegEncoder  {
         writeHeaders(this.out);
         encodeScan(this.out);
 
-        writeMarker(new byte[]{}, this.out);
+        writeMarker(new byte[]{(byte)0xff, (byte)0xd9}, this.out);
 
         try {
             this.out.flush();
@@ -113,7 +118,7 @@ public final class JpegEncoder  {
                             }
 
                             // forward DCT of the level shifted block
-                            double[][] output = new double[dct.size][dct.size];
+                            double[][] output = new double[dct.blockSize][dct.blockSize];
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
                                     output[row][col] = DU[row][col] - 128.0;
@@ -204,11 +209,11 @@ public final class JpegEncoder  {
 
                             // quantization
                             int quantTable = source.quantTableIndex[j];
-                            quant = new int[dct.size * dct.size];
+                            quant = new int[dct.blockSize * dct.blockSize];
                             int index = 0;
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
-                                    quant[index] = (int) (output[row][col] * ((double[]) dct.divisors[quantTable])[index]);
+                                    quant[index] = (int) (output[row][col] * ((double[]) dct.reciprocalTables[quantTable])[index]);
                                     index++;
                                 }
                             }
@@ -306,7 +311,7 @@ public final class JpegEncoder  {
      */
     private void writeHeaders (DataOutputStream out) {
         // SOI
-        byte data[] = new byte[]{};
+        byte data[] = new byte[]{(byte)0xff, (byte)0xd8};
         writeMarker(data, out);
 
         // write jfif header.

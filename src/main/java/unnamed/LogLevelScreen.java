@@ -10,7 +10,7 @@ public final class LogLevelScreen extends BaseMenu {
 
 		// Intestazione
 		setTitle("RadioButton Example");
-		addCommand("Back", null);
+		setCommands("Back", null);
 		
 		
 
@@ -22,12 +22,12 @@ public final class LogLevelScreen extends BaseMenu {
 		levelList.addOption(LogLevel.ERROR.toString());
 		levelList.addOption(LogLevel.OFF.toString());
 		// Index 1 preselects INFO. Indices follow the addOption order above.
-		levelList.setSelected(1);
-		addComponent(levelList);
+		levelList.setSelectedIndex(1);
+		add(levelList);
 
 	}
 
-	protected final void onStart() {
+	protected final void onLeftCommand() {
 		owner.show();
 	}
 }

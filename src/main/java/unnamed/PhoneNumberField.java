@@ -92,11 +92,11 @@ public final class PhoneNumberField extends Widget {
 		int y = 0;
 
 		if (inputBuffer != null) {
-			inputBuffer.setFont(getHorizontalAlignment());
+			inputBuffer.setHorizontalAlignment(getHorizontalAlignment());
 			// The label is drawn at the top, and its height moves the frame down and shrinks it.
 			inputBuffer.paintAt(g, t, getParent(), 0, 0, width, height, focused);
 
-			y = inputBuffer.getHeight2();
+			y = inputBuffer.getHeight32B();
 			height -= y;
 		}
 
@@ -187,7 +187,7 @@ public final class PhoneNumberField extends Widget {
 		return true;
 	}
 
-	public final void setVerticalAlignment(int keyCode) {
+	public final void onKeyEvent(int keyCode) {
 		// Only positive key codes and -8 open the editor.
 		if (keyCode > 0 || keyCode == -8) {
 			BaseScreen alert = ScreenManager.getScreen();

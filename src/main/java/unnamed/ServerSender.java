@@ -47,7 +47,7 @@ public final class ServerSender extends Thread {
    * Only clears the flag. The thread leaves after its current wait or send, within at most
    * retryDelayMs.
    */
-  public synchronized final void stop() {
+  public synchronized final void stopSending() {
     running = false;
   }
 
@@ -89,7 +89,7 @@ public final class ServerSender extends Thread {
             e.printStackTrace();
           }
         }
-        // Checked again after waking, so stop() ends the loop without taking another report.
+        // Checked again after waking, so stopSending() ends the loop without taking another report.
         if (!running) {
           return;
         }

@@ -219,12 +219,12 @@ public abstract class Widget {
   }
 
   /**
-   * Sets the size of this component. Does nothing by default.
+   * Called by BaseMenu when the pointer is pressed on this component. Does nothing by default.
    * 
    * @param width
-   *          the width
+   *          x of the press, from the component's left edge
    * @param height
-   *          the height
+   *          y of the press, from the component's top edge
    */
   public void setSize(final int width, final int height) {
   }

@@ -41,7 +41,7 @@ public class RilevaDevices implements DiscoveryListener {
 		} catch (Exception e) {
 			// Any failure, including a missing Bluetooth stack, ends up in the main screen note
 			// instead of being thrown to the caller.
-			dove6.getPrincipale().setNote(
+			dove6.getPrincipale().setMessage(
 					"Errore nella ricerca BT: \n" + e.getMessage());
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class RilevaDevices implements DiscoveryListener {
 						+ deviceClass + ")");
 			}
 		} catch (Exception e) {
-			dove6.getPrincipale().setNote(
+			dove6.getPrincipale().setMessage(
 					"deviceDiscovered\n" + e.getMessage());
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class RilevaDevices implements DiscoveryListener {
 			messaggio = "\nErrore in ricerca";
 		}
 
-		dove6.getPrincipale().setNote(messaggio);
+		dove6.getPrincipale().setMessage(messaggio);
 		if (Dove6.isDebug()) {
 			System.out.println("RilevaDevice.inquiryCompleted(discType "
 					+ values + ")");
@@ -96,19 +96,19 @@ public class RilevaDevices implements DiscoveryListener {
 
 		try {
 			if (respCode == DiscoveryListener.SERVICE_SEARCH_DEVICE_NOT_REACHABLE) {
-				dove6.getPrincipale().setNote("Dispositivo non identificabile");
+				dove6.getPrincipale().setMessage("Dispositivo non identificabile");
 			} else if (respCode == DiscoveryListener.SERVICE_SEARCH_NO_RECORDS) {
 				dove6.getPrincipale()
-						.setNote("Dispositivo non disponibile");
+						.setMessage("Dispositivo non disponibile");
 			} else if (respCode == DiscoveryListener.SERVICE_SEARCH_COMPLETED) {
 				// deve proseguire con i services
 			} else if (respCode == DiscoveryListener.SERVICE_SEARCH_ERROR) {
 				dove6.getPrincipale()
-						.setNote(
+						.setMessage(
 								"Errore nella ricerca del Dispositivo");
 			} else if (respCode == DiscoveryListener.SERVICE_SEARCH_TERMINATED) {
 				dove6.getPrincipale()
-						.setNote(
+						.setMessage(
 								"Servizio di ricerca Dispositivi terminato");
 			}
 
@@ -119,7 +119,7 @@ public class RilevaDevices implements DiscoveryListener {
 			this.fineRicerca();
 
 		} catch (Exception e) {
-			dove6.getPrincipale().setNote("fineRicerca\n" + e.getMessage());
+			dove6.getPrincipale().setMessage("fineRicerca\n" + e.getMessage());
 			e.printStackTrace();
 		}
 	} // serviceSearchCompleted(int, int)
@@ -156,7 +156,7 @@ public class RilevaDevices implements DiscoveryListener {
 								.getFriendlyName(true));
 					}
 				} catch (Exception bpe) {
-					dove6.getPrincipale().setNote(
+					dove6.getPrincipale().setMessage(
 							"fineRicerca\n" + bpe.getMessage());
 				}
 			}
@@ -172,7 +172,7 @@ public class RilevaDevices implements DiscoveryListener {
 								.getFriendlyName(true));
 					}
 				} catch (Exception bpe) {
-					dove6.getPrincipale().setNote(
+					dove6.getPrincipale().setMessage(
 							"fineRicerca\n" + bpe.getMessage());
 				}
 			}
@@ -189,7 +189,7 @@ public class RilevaDevices implements DiscoveryListener {
 								.getFriendlyName(true));
 					}
 				} catch (Exception such) {
-					dove6.getPrincipale().setNote(
+					dove6.getPrincipale().setMessage(
 							"fineRicerca\n" + such.getMessage());
 				}
 			}
@@ -200,7 +200,7 @@ public class RilevaDevices implements DiscoveryListener {
 		if (remoteDevices.size() == 0) {
 			dove6.getPrincipale().addCommand(
 					Dove6.trovaBluetoothdDevices);
-			dove6.getPrincipale().setNote(
+			dove6.getPrincipale().setMessage(
 					"fineRicerca\nNessun dispositivo bluetooth individuato.");
 		}
 	}

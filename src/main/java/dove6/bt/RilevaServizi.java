@@ -82,16 +82,16 @@ public class RilevaServizi extends Thread implements DiscoveryListener {
 	public void serviceSearchCompleted(int transID, int respCode) {
 		if (respCode == DiscoveryListener.SERVICE_SEARCH_DEVICE_NOT_REACHABLE) {
 			dove6.getPrincipale()
-					.setNote("Dispositivo non identificabile");
+					.setMessage("Dispositivo non identificabile");
 		} else if (respCode == DiscoveryListener.SERVICE_SEARCH_NO_RECORDS) {
-			dove6.getPrincipale().setNote("Servizio non disponibile");
+			dove6.getPrincipale().setMessage("Servizio non disponibile");
 		} else if (respCode == DiscoveryListener.SERVICE_SEARCH_COMPLETED) {
 			// ------deve proseguire-o con i services uuid-----------------
 
 		} else if (respCode == DiscoveryListener.SERVICE_SEARCH_TERMINATED) {
-			dove6.getPrincipale().setNote("Servizio di ricerca terminato");
+			dove6.getPrincipale().setMessage("Servizio di ricerca terminato");
 		} else if (respCode == DiscoveryListener.SERVICE_SEARCH_ERROR) {
-			dove6.getPrincipale().setNote("Errore nella ricerca servizio");
+			dove6.getPrincipale().setMessage("Errore nella ricerca servizio");
 		}
 		// fineRicerca runs for every response code; when no service was collected, the
 		// selezionaServizio command is removed.
@@ -110,7 +110,7 @@ public class RilevaServizi extends Thread implements DiscoveryListener {
 		if (servizi.size() > 0) {
 			dove6.showServizi();
 		} else {
-			dove6.getPrincipale().setNote("\n Nessun servizio individuato.");
+			dove6.getPrincipale().setMessage("\n Nessun servizio individuato.");
 			dove6.getPrincipale().removeCommand(
 					Dove6.selezionaServizio);
 		}

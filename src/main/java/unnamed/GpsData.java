@@ -1,0 +1,134 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Un fix letto dalle frasi NMEA: i campi sono il testo dei campi NMEA, scritti dai
+ * SentenceHandler ($GPRMC: AttributeParser, $GPGGA: GgaHandler, $GPGSA: GsaFieldReader).
+ */
+final class GpsData implements GpsSource {
+	/** $GPRMC 9: data ddmmyy */
+	String code;
+	/** $GPRMC 1: ora hhmmss.sss UTC */
+	String label;
+	/** $GPRMC 3: latitudine ddmm.mmmm */
+	String hint;
+	/** $GPRMC 4: N o S */
+	char shortcut;
+	/** $GPRMC 5: longitudine dddmm.mmmm */
+	String author;
+	/** $GPRMC 6: E o W */
+	char level;
+	/** $GPRMC 7: velocita' in nodi */
+	String note;
+	/** $GPRMC 8: rotta in gradi */
+	String extra;
+	/** $GPGSA 16: HDOP */
+	String dopMode;
+	/** $GPGSA 17: VDOP */
+	String dopValue;
+	/** $GPGGA 6: qualita' del fix, 0 = nessun fix */
+	String fixQuality;
+	/** $GPGGA 9: altitudine in metri */
+	String altitude;
+
+	/** Errore nominale del ricevitore in metri: precisione = DOP x UERE. */
+	private static final float UERE = 5f;
+	/** Un nodo in metri al secondo. */
+	private static final float KNOT = 1852f / 3600f;
+
+	GpsData() {
+	}
+
+	/**
+	 * Parte dai valori del fix precedente: le frasi che non arrivano lasciano l'ultimo valore.
+	 */
+	GpsData(final GpsData previous) {
+		code = previous.code;
+		label = previous.label;
+		hint = previous.hint;
+		shortcut = previous.shortcut;
+		author = previous.author;
+		level = previous.level;
+		note = previous.note;
+		extra = previous.extra;
+		dopMode = previous.dopMode;
+		dopValue = previous.dopValue;
+		fixQuality = previous.fixQuality;
+		altitude = previous.altitude;
+	}
+
+	/**
+	 * null finche' latitudine e longitudine non sono note.
+	 */
+	public final AccurateCoordinates getFix() {
+		if (isEmpty(hint) || isEmpty(author)) {
+			return null;
+		}
+		double lat = degrees(hint);
+		if (shortcut == 'S') {
+			lat = -lat;
+		}
+		double lon = degrees(author);
+		if (level == 'W') {
+			lon = -lon;
+		}
+		return new AccurateCoordinates(lat, lon, number(altitude), number(dopMode) * UERE,
+				number(dopValue) * UERE);
+	}
+
+	/** m/s, NaN se non nota */
+	public final float getSpeed() {
+		return number(note) * KNOT;
+	}
+
+	/** gradi dal Nord, NaN se non nota */
+	public final float getHeading() {
+		return number(extra);
+	}
+
+	/**
+	 * Data e ora UTC del fix in millisecondi, 0 se non note.
+	 */
+	public final long getTimestamp() {
+		if (isEmpty(code) || label == null || label.length() < 6) {
+			return 0;
+		}
+		final Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.set(Calendar.DATE, Integer.parseInt(code.substring(0, 2)));
+		c.set(Calendar.MONTH, Integer.parseInt(code.substring(2, 4)) - 1);
+		c.set(Calendar.YEAR, 2000 + Integer.parseInt(code.substring(4, 6)));
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(label.substring(0, 2)));
+		c.set(Calendar.MINUTE, Integer.parseInt(label.substring(2, 4)));
+		c.set(Calendar.SECOND, Integer.parseInt(label.substring(4, 6)));
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime().getTime();
+	}
+
+	/**
+	 * Valido con latitudine e longitudine e una qualita' $GPGGA diversa da 0.
+	 */
+	public final boolean isValid() {
+		return getFix() != null && !"0".equals(fixQuality);
+	}
+
+	/** ddmm.mmmm (o dddmm.mmmm) in gradi decimali */
+	private static double degrees(final String nmea) {
+		final double value = Double.parseDouble(nmea);
+		final int deg = (int) (value / 100);
+		return deg + (value - deg * 100) / 60;
+	}
+
+	private static float number(final String field) {
+		return isEmpty(field) ? Float.NaN : Float.parseFloat(field);
+	}
+
+	private static boolean isEmpty(final String field) {
+		return field == null || field.length() == 0;
+	}
+
+	public final String toString() {
+		return "GpsData " + getFix() + " " + getSpeed() + "m/s " + getHeading() + " q=" + fixQuality;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import dove6.gui.SchermataPrincipale;
+
+/**
+ * La schermata principale che mostra lo stato del GPS (GpsStatusCanvas).
+ */
+public interface GpsStateListener extends SchermataPrincipale {
+}

@@ -1,0 +1,134 @@
+package dove6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+import geotrack.GeotrackServer;
+import unnamed.CredentialsForm;
+import unnamed.GpsStatusCanvas;
+
+/** Issue 4 jobs that need no GPS fix: login, update check, web page; the phone here has no GPS. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountJobsTest {
+	static GeotrackServer server;
+	static final Vector<String> requests = new Vector<String>();
+
+	@BeforeClass
+	public static void startMidlet() throws Exception {
+		server = MidletHarness.serveGeotrack("2.0");
+		Message.addListener(new MessageListener() {
+			public void showMessage(int level, String title, String text, Throwable t) {
+				requests.add(text);
+			}
+		});
+		MidletHarness.start();
+	}
+
+	static String statusMessage() throws Exception {
+		Field f = GpsStatusCanvas.class.getDeclaredField("message");
+		f.setAccessible(true);
+		return (String) f.get(null);
+	}
+
+	static Form salva(String user, String password, String device) throws Exception {
+		Displayable status = MidletHarness.waitFor(GpsStatusCanvas.class, null);
+		MidletHarness.fire(status, "Login");
+		Form form = (Form) MidletHarness.waitFor(CredentialsForm.class, "Dati obbligatori per accesso a Dove6");
+		((TextField) form.get(1)).setString(user);
+		((TextField) form.get(2)).setString(password);
+		((TextField) form.get(3)).setString(device);
+		MidletHarness.fire(form, "Salva");
+		return form;
+	}
+
+	@Test
+	public void a_salvaNamesEachMissingField() throws Exception {
+		salva("", "", "");
+		MidletHarness.waitFor(GpsStatusCanvas.class, null);
+		assertEquals("L'username è necessario per utilizzare Dove6\nLa password è necessaria per utilizzare Dove6\n"
+				+ "Un identificativo del dispostivo è necessario per utilizzare Dove6\n", statusMessage());
+		salva("mario", "", "cell");
+		assertEquals("La password è necessaria per utilizzare Dove6\n", statusMessage());
+		assertEquals(0, RecordStore.openRecordStore("LoginRecord", true).getNumRecords());
+	}
+
+	@Test
+	public void b_loginStoresLowerCaseAndReadsBack() throws Exception {
+		Dove6.setUsername(null);
+		Dove6.setPassword(null);
+		// a command that needs a login opens the form when none is stored
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Mostra la mappa");
+		Form form = (Form) MidletHarness.waitFor(CredentialsForm.class, null);
+		assertTrue(((TextField) form.get(3)).getString().length() > 0);
+		MidletHarness.fire(form, "Esci");
+		MidletHarness.waitFor(GpsStatusCanvas.class, null);
+
+		salva("Mario", "SeGreto", "Cell");
+		MidletHarness.waitFor(GpsStatusCanvas.class, null);
+		assertEquals("mario,segreto,cell", new String(RecordStore.openRecordStore("LoginRecord", false).getRecord(1)));
+		Dove6.setUsername(null); // as after a new start
+		Dove6.setPassword(null);
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Login");
+		form = (Form) MidletHarness.waitFor(CredentialsForm.class, null);
+		assertEquals("mario", ((TextField) form.get(1)).getString());
+		assertEquals("segreto", ((TextField) form.get(2)).getString());
+		MidletHarness.fire(form, "Esci");
+	}
+
+	@Test
+	public void c_sendPositionWithGpsOffAlerts() throws Exception {
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Invia posizione");
+		MidletHarness.waitForAlert("Info GPS", "invio di informazioni GPS non disponibile!");
+	}
+
+	@Test
+	public void d_updateOffersNewerVersionOrSaysUpToDate() throws Exception {
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
+		Alert alert = (Alert) MidletHarness.waitFor(Alert.class, "Controllo versione");
+		assertEquals("E' possibile scaricare una nuova versione di Dove6", alert.getString());
+		MidletHarness.command(alert, "Salta");
+		MidletHarness.fire(alert, "Scarica");
+		waitForRequest("http://www.geotrack.example/download.php");
+
+		GeotrackServer same = MidletHarness.serveGeotrack("1.0");
+		try {
+			MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
+			MidletHarness.waitForAlert("Controllo versione", "Il tuo Dove6 è aggiornato all'ultima versione");
+		} finally {
+			same.stop();
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	@Test
+	public void e_webOpensWapPageWithLogin() throws Exception {
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Web");
+		waitForRequest("http://www.geotrack.example/index.php5?wap=1&wapu=mario&wapp=segreto");
+		Field f = Dove6.class.getDeclaredField("serverSender");
+		f.setAccessible(true);
+		assertEquals(false, ((unnamed.ServerSender) f.get(null)).isRunning());
+	}
+
+	static void waitForRequest(String url) throws InterruptedException {
+		for (int i = 0; i < 100 && !requests.contains("MIDlet requests that the device handle the following URL: " + url); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(requests.toString(), requests.contains("MIDlet requests that the device handle the following URL: " + url));
+	}
+}
