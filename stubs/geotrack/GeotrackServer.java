@@ -4,11 +4,12 @@
  * reaches it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT, so it gets requests in the
  * proxy form "POST http://www.geotrack.example/gps/... HTTP/1.1" and answers by path:
  *   /gps/RegistraGPSData.php5  record "user&password&...": a known user has the record appended
- *                              to the records file and gets "R", anyone else "Not found";
+ *                              to the records file, one a line (the line breaks of the image's
+ *                              Base64, field 22, dropped), and gets "R"; anyone else "Not found";
  *   /gps/GetImageMap.php5      "user&password&centreLat&centreLon&level&lat&lon&width&height":
  *                              a known user gets a PNG of that size (a grid, the position marked);
  *   /gps/getVersion.php        the newest version given at start.
- * Users file: one "user password" a line.
+ * Users file: one "user password" a line, lines starting with # left out.
  * Usage: java geotrack.GeotrackServer PORT USERS_FILE RECORDS_FILE NEWEST_VERSION
  */
 package geotrack;
@@ -84,10 +85,12 @@ public final class GeotrackServer implements HttpHandler {
 					reply(ex, 200, "text/plain", notFound());
 					return;
 				}
+				if (f.length > 21) {
+					f[21] = f[21].replaceAll("[\r\n]", "");
+				}
 				synchronized (this) {
 					OutputStream out = new FileOutputStream(recordsFile, true);
-					out.write(body);
-					out.write('\n');
+					out.write((String.join("&", f) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 					out.close();
 				}
 				reply(ex, 200, "text/plain", "R".getBytes(StandardCharsets.ISO_8859_1));
@@ -113,7 +116,7 @@ public final class GeotrackServer implements HttpHandler {
 		List<String> lines = Files.readAllLines(usersFile.toPath(), StandardCharsets.UTF_8);
 		for (String line : lines) {
 			String[] up = line.trim().split("\\s+");
-			if (up.length == 2 && up[0].equals(f[0]) && up[1].equals(f[1])) {
+			if (up.length == 2 && !up[0].startsWith("#") && up[0].equals(f[0]) && up[1].equals(f[1])) {
 				return true;
 			}
 		}

@@ -3,7 +3,8 @@
  * device offering a Serial Port service named "GPS" that streams the NMEA sentences of a track
  * file, a group of sentences (from one $GPRMC to the next) every period, then closes the
  * connection and waits for the next client. Its friendly name is the emulator's deviceName
- * setting (see bluecove.emulator.properties).
+ * setting (see bluecove.emulator.properties). stubs/track.nmea is a short track: six fixes
+ * ($GPRMC, $GPGGA, $GPGSA) north-east of 45.4642 N 9.19 E at 10 knots.
  *
  * Separate process: java -Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistryPort=18090
  *   -Dbluecove.deviceAddress=0B1000000101 -cp CLASSPATH gpsdevice.GpsDevice TRACK_FILE [PERIOD_MS]
@@ -45,6 +46,7 @@ public class GpsDevice implements Runnable {
 		try {
 			StreamConnectionNotifier notifier = (StreamConnectionNotifier) MicroeditionConnector
 					.open("btspp://localhost:" + new UUID(0x1101) + ";name=GPS");
+			System.out.println("GpsDevice: service GPS ready, " + lines.size() + " sentences");
 			while (true) {
 				StreamConnection connection = notifier.acceptAndOpen();
 				try {

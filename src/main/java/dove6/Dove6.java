@@ -921,6 +921,8 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	private static void stopServer() {
 		if (serverSender != null) {
 			serverSender.stopSending();
+			// un thread fermato non riparte: il prossimo uso ne crea uno nuovo
+			serverSender = null;
 		}
 	}
 

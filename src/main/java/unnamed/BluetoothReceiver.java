@@ -57,7 +57,8 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 					listener.locationUpdated(this, parser.getLastFix());
 				}
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// collegamento perso: IOException, o RuntimeException dallo stack Bluetooth
 			Logger.infoWithCause("BluetoothReceiver " + url, e);
 		}
 		watchdog.cancel(true);

@@ -241,6 +241,9 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                 }
                 return;
             }
+            // The canvas comes back whether or not opening the file succeeded, before the save
+            // task can show its alert over it.
+            dove.setDisplayable(this);
             try {
                 if (targetFile != null) {
                     // FileConnection directory URLs end in '/', so a folder URL followed by "map"
@@ -258,8 +261,6 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                     dove.toLog("MapCanvas.commandAction(save) file://localhost/" + targetFile.getPath() + "\n" + e.getMessage());
                 }
             }//try
-            // The canvas comes back whether or not opening the file succeeded.
-            dove.setDisplayable(this);
         }//if
     }
 

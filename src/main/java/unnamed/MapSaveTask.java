@@ -38,8 +38,8 @@ final class MapSaveTask implements Runnable {
 
                 out.flush();
                 out.close();
-                MapCanvas.getTargetFile(canvas).close();
                 canvas.dove.showAlert("Savataggio immagine", "Mappa salvata come: " + MapCanvas.getTargetFile(canvas).getURL(), AlertType.INFO);
+                MapCanvas.getTargetFile(canvas).close();
 
             } else {
                 canvas.dove.showAlert("Salvataggio", "Il file esiste!", AlertType.WARNING);

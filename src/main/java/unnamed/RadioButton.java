@@ -23,10 +23,6 @@ public final class RadioButton extends Widget {
 		reset();
 	}
 
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	public void setSelectedIndex(int index) {
 		selected = index;
 	}

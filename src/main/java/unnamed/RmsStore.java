@@ -218,6 +218,7 @@ public final class RmsStore {
         if (nextID > 1) {
           recordID = nextID - 1;
         }
+        openStore();
         byte[] recordData = store.getRecord(recordID);
         if (recordData.length > 0) {
           // suppongo ci sia un solo record nell'array

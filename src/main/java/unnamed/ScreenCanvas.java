@@ -16,8 +16,10 @@ final class ScreenCanvas extends Canvas {
 	private String leftLabel = "";
 	private String rightLabel = "";
 
+	/** A schermo intero: solo cosi' i soft key arrivano alla canvas invece che alla piattaforma. */
 	ScreenCanvas(BaseScreen screen) {
 		this.screen = screen;
+		setFullScreenMode(true);
 	}
 
 	/** Le barre sono disegnate dalla canvas stessa, non dalla piattaforma. */

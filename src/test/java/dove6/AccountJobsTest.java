@@ -1,6 +1,7 @@
 package dove6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -57,6 +58,14 @@ public class AccountJobsTest {
 		return form;
 	}
 
+	/** The single record of the store LoginRecord, or null. */
+	static String stored() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("LoginRecord", true);
+		String r = rs.getNumRecords() == 0 ? null : new String(rs.getRecord(1));
+		rs.closeRecordStore();
+		return r;
+	}
+
 	@Test
 	public void a_salvaNamesEachMissingField() throws Exception {
 		salva("", "", "");
@@ -65,7 +74,7 @@ public class AccountJobsTest {
 				+ "Un identificativo del dispostivo è necessario per utilizzare Dove6\n", statusMessage());
 		salva("mario", "", "cell");
 		assertEquals("La password è necessaria per utilizzare Dove6\n", statusMessage());
-		assertEquals(0, RecordStore.openRecordStore("LoginRecord", true).getNumRecords());
+		assertEquals(null, stored());
 	}
 
 	@Test
@@ -75,30 +84,32 @@ public class AccountJobsTest {
 		// a command that needs a login opens the form when none is stored
 		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Mostra la mappa");
 		Form form = (Form) MidletHarness.waitFor(CredentialsForm.class, null);
-		assertTrue(((TextField) form.get(3)).getString().length() > 0);
+		assertEquals("il mio cellulare", ((TextField) form.get(3)).getString());
 		MidletHarness.fire(form, "Esci");
 		MidletHarness.waitFor(GpsStatusCanvas.class, null);
 
 		salva("Mario", "SeGreto", "Cell");
 		MidletHarness.waitFor(GpsStatusCanvas.class, null);
-		assertEquals("mario,segreto,cell", new String(RecordStore.openRecordStore("LoginRecord", false).getRecord(1)));
+		assertEquals("mario,segreto,cell", stored());
 		Dove6.setUsername(null); // as after a new start
 		Dove6.setPassword(null);
 		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Login");
 		form = (Form) MidletHarness.waitFor(CredentialsForm.class, null);
-		assertEquals("mario", ((TextField) form.get(1)).getString());
-		assertEquals("segreto", ((TextField) form.get(2)).getString());
+		assertEquals("mario|segreto|cell", ((TextField) form.get(1)).getString() + "|"
+				+ ((TextField) form.get(2)).getString() + "|" + ((TextField) form.get(3)).getString());
 		MidletHarness.fire(form, "Esci");
 	}
 
 	@Test
 	public void c_sendPositionWithGpsOffAlerts() throws Exception {
+		MidletHarness.quiet();
 		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Invia posizione");
 		MidletHarness.waitForAlert("Info GPS", "invio di informazioni GPS non disponibile!");
 	}
 
 	@Test
 	public void d_updateOffersNewerVersionOrSaysUpToDate() throws Exception {
+		MidletHarness.quiet();
 		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
 		Alert alert = (Alert) MidletHarness.waitFor(Alert.class, "Controllo versione");
 		assertEquals("E' possibile scaricare una nuova versione di Dove6", alert.getString());
@@ -117,12 +128,14 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void e_webOpensWapPageWithLogin() throws Exception {
-		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Web");
-		waitForRequest("http://www.geotrack.example/index.php5?wap=1&wapu=mario&wapp=segreto");
+	public void e_webOpensWapPageWithLoginAgainAndAgain() throws Exception {
 		Field f = Dove6.class.getDeclaredField("serverSender");
 		f.setAccessible(true);
-		assertEquals(false, ((unnamed.ServerSender) f.get(null)).isRunning());
+		for (int i = 0; i < 2; i++) {
+			MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Web");
+			waitForRequest("http://www.geotrack.example/index.php5?wap=1&wapu=mario&wapp=segreto");
+			assertNull(f.get(null));
+		}
 	}
 
 	static void waitForRequest(String url) throws InterruptedException {

@@ -54,8 +54,8 @@ public class BluetoothGpsTest {
 		MidletHarness.fire(services, "Scegli");
 
 		// the last point of the track: 45.4647 N 9.1905 E, 10 knots, 120 m
-		GpsData2 shown = GpsScreen.waitLatitude("45.4647");
-		assertEquals("9.1905", shown.getLongitude().substring(0, 6));
+		GpsData2 shown = GpsScreen.waitLatitude(45.4647);
+		assertEquals(9.1905, Double.parseDouble(shown.getLongitude()), 1e-6);
 		assertEquals("5.144", shown.getSpeedMps());
 		assertEquals("120.0", shown.getAltitude());
 		assertEquals("45.0", shown.getTime());

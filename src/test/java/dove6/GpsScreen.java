@@ -25,14 +25,14 @@ final class GpsScreen {
 	}
 
 	/** Waits up to 20 s for the status screen to draw a fix at that latitude. */
-	static GpsData2 waitLatitude(String latitude) throws Exception {
+	static GpsData2 waitLatitude(double latitude) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			GpsData2 fix = (GpsData2) shown("gpsInfo");
-			if (fix != null && latitude.equals(fix.getLatitude())) {
+			if (fix != null && fix.getCoordinates() != null && Math.abs(fix.getCoordinates().getLatitude() - latitude) < 1e-6) {
 				return fix;
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no fix at " + latitude + ", shown: " + shown("gpsInfo"));
+		throw new AssertionError("no fix at " + latitude);
 	}
 }

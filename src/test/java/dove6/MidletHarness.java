@@ -23,7 +23,9 @@ public final class MidletHarness {
 
 	/** Starts dove6.Dove6 with a fresh user.home (RMS in memory, JSR-75 file system on). */
 	public static void start() throws Exception {
-		home = Files.createTempDirectory("dove6").toFile();
+		if (home == null) {
+			home = Files.createTempDirectory("dove6").toFile();
+		}
 		System.setProperty("java.awt.headless", "true");
 		System.setProperty("user.home", home.getPath());
 		Headless.main(new String[] { "--logCallLocation", "false", "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
@@ -68,11 +70,25 @@ public final class MidletHarness {
 		display().commandAction(command(d, label), d);
 	}
 
+	private static long lastAlert = 0;
+
+	/**
+	 * Waits until the timers of the alerts seen so far have run out: MicroEmulator's timer of an
+	 * alert dismisses whatever alert is current when it runs, and could hide the next one at once.
+	 */
+	public static void quiet() throws InterruptedException {
+		long wait = lastAlert + 4100 - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
+	}
+
 	/** Waits up to 10 s for an Alert with that title and text to be shown. */
 	public static Alert waitForAlert(String title, String text) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			Displayable d = display().getCurrent();
 			if (d instanceof Alert && title.equals(d.getTitle()) && text.equals(((Alert) d).getString())) {
+				lastAlert = System.currentTimeMillis();
 				return (Alert) d;
 			}
 			Thread.sleep(20);
@@ -98,6 +114,7 @@ public final class MidletHarness {
 		File users = new File(dir, "users.txt");
 		Files.write(users.toPath(), "mario segreto\n".getBytes());
 		records = new File(dir, "records.txt");
+		records.createNewFile();
 		geotrack.GeotrackServer server = geotrack.GeotrackServer.start(0, users, records, newestVersion);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));

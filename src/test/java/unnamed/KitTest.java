@@ -105,12 +105,12 @@ public class KitTest {
 	public void logLevelScreenChoosesThroughTheOptionsMenu() throws Exception {
 		BaseScreen screen = show(new LogLevelScreen(home));
 		RadioButton levels = (RadioButton) field(screen, "levelList");
-		assertEquals(1, levels.getSelectedIndex());
+		assertEquals(1, field(levels, "selected"));
 		keys(FIRE);
 		assertEquals("Log Levels", current().getTitle());
 		keys(DOWN, DOWN, FIRE);
 		assertSame(screen, current());
-		assertEquals(2, levels.getSelectedIndex());
+		assertEquals(2, field(levels, "selected"));
 		keys(LEFT_SOFT);
 		assertSame(home, current());
 	}
