@@ -9,6 +9,7 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -252,8 +253,13 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                     targetFile = null;
                     targetFile = (FileConnection) Connector.open(outfile);
                     // targetFile must point at the new file before the thread starts, because the
-                    // save task receives this canvas.
-                    new Thread(new MapSaveTask(this)).start();
+                    // save task receives this canvas. The thread starts once the canvas is shown,
+                    // so that its alert is not hidden by the canvas.
+                    Display.getDisplay(dove).callSerially(new Runnable() {
+                        public void run() {
+                            new Thread(new MapSaveTask(MapCanvas.this)).start();
+                        }
+                    });
                     nameBox = null;
                 }//if
             } catch (Exception e) {
