@@ -575,7 +575,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					vdfAlert.addCommand(midlet.downloadCommand);
 					vdfAlert.addCommand(midlet.skipCommand);
 					vdfAlert.setCommandListener(midlet);
-					Display.getDisplay(midlet).setCurrent(vdfAlert,canvasPrincipale);
+					showAlert(vdfAlert, canvasPrincipale);
 				} else {
 					midlet
 							.showAlert(
@@ -1057,11 +1057,23 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			return;
 		Alert vdfAlert = new Alert(title, description, null, type);
 		vdfAlert.setTimeout(4000);
-		Display display = Display.getDisplay(this);
-		Displayable currentDisplayable = display.getCurrent();
-		
-		if((currentDisplayable == null)||(currentDisplayable instanceof Alert)) currentDisplayable = statusCanvas;
-		display.setCurrent(vdfAlert, currentDisplayable);
+		showAlert(vdfAlert, null);
+	}
+
+	/**
+	 * Shows vdfAlert once the screen change that is pending (a menu's, say) has taken effect. After
+	 * it comes next, or without one the screen current then (the status screen in place of none or
+	 * of an alert).
+	 */
+	private void showAlert(final Alert vdfAlert, final Displayable next) {
+		final Display display = Display.getDisplay(this);
+		display.callSerially(new Runnable() {
+			public void run() {
+				Displayable currentDisplayable = (next != null) ? next : display.getCurrent();
+				if((currentDisplayable == null)||(currentDisplayable instanceof Alert)) currentDisplayable = statusCanvas;
+				display.setCurrent(vdfAlert, currentDisplayable);
+			}
+		});
 	}
 
 	public void showAlert(String title, String description, AlertType type,
@@ -1070,7 +1082,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			return;
 		Alert vdfAlert = new Alert(title, description, null, type);
 		vdfAlert.setTimeout(3000);
-		Display.getDisplay(this).setCurrent(vdfAlert,
+		showAlert(vdfAlert,
 				(((display != null) && !(display instanceof Alert)) ? 
 						display : statusCanvas));
 	}

@@ -110,7 +110,7 @@ public class AccountJobsTest {
 	@Test
 	public void d_updateOffersNewerVersionOrSaysUpToDate() throws Exception {
 		MidletHarness.quiet();
-		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
+		MidletHarness.choose(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
 		Alert alert = (Alert) MidletHarness.waitFor(Alert.class, "Controllo versione");
 		assertEquals("E' possibile scaricare una nuova versione di Dove6", alert.getString());
 		MidletHarness.command(alert, "Salta");
@@ -119,7 +119,7 @@ public class AccountJobsTest {
 
 		GeotrackServer same = MidletHarness.serveGeotrack("1.0");
 		try {
-			MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
+			MidletHarness.choose(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
 			MidletHarness.waitForAlert("Controllo versione", "Il tuo Dove6 è aggiornato all'ultima versione");
 		} finally {
 			same.stop();

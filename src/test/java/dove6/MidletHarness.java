@@ -70,6 +70,20 @@ public final class MidletHarness {
 		display().commandAction(command(d, label), d);
 	}
 
+	/**
+	 * Chooses the command as the window's Menu does: on the event thread, the screen set current
+	 * (which the Display queues), then commandAction at once.
+	 */
+	public static void choose(final Displayable d, String label) throws Exception {
+		final Command c = command(d, label);
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				display().setCurrent(d);
+				display().commandAction(c, d);
+			}
+		});
+	}
+
 	private static long lastAlert = 0;
 
 	/**
