@@ -124,9 +124,10 @@ public final class GeotrackServer implements HttpHandler {
 	}
 
 	/**
-	 * Draws the map: degrees are laid out flat, 256 * 2^level / 360 pixels each, with a grid line
-	 * every 64 pixels' worth of degrees at that level, the centre in the middle and the current
-	 * position marked by a red dot where it falls.
+	 * Draws the map: degrees are laid out flat, 400 * 2^(15 - level) pixels each (level 15, the
+	 * app's widest view, moves the map 40 pixels for its 0.1 degree pan step, and each level lower
+	 * is twice as close), with a grid line every 64 pixels' worth of degrees at that level, the
+	 * centre in the middle and the current position marked by a red dot where it falls.
 	 */
 	private static byte[] map(String[] f) throws IOException {
 		double cLat = Double.parseDouble(f[2]);
@@ -136,7 +137,7 @@ public final class GeotrackServer implements HttpHandler {
 		double lon = Double.parseDouble(f[6]);
 		int w = Integer.parseInt(f[7]);
 		int h = Integer.parseInt(f[8]);
-		double ppd = 256 * Math.pow(2, level) / 360;
+		double ppd = 400 * Math.pow(2, 15 - level);
 		double step = 64 / ppd;
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();

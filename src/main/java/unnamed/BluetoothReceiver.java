@@ -16,6 +16,7 @@ import org.j4me.bluetoothgps.LocationListener;
 final class BluetoothReceiver extends GpsReceiver implements Runnable {
 	private final String url;
 	private final NmeaParser parser = new NmeaParser();
+	private StreamConnection connection = null;
 	private InputStream in = null;
 	private LocationListener listener = null;
 	private int state = 0;
@@ -26,7 +27,7 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 
 	public final void connect(final LocationListener l, final int interval, final int timeout, final int maxAge)
 			throws IOException {
-		final StreamConnection connection = (StreamConnection) Connector.open(url);
+		connection = (StreamConnection) Connector.open(url);
 		in = connection.openInputStream();
 		listener = l;
 		new Thread(this).start();
@@ -36,32 +37,60 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 		final WatchdogThread watchdog = new WatchdogThread(Thread.currentThread(), (short) 0);
 		watchdog.start();
 		final byte[] buffer = new byte[512];
+		// Il watchdog parte armato. reset() e cancel() solo lo interrompono: lo armano se e' fermo,
+		// lo fermano se e' armato. Resta armato durante l'attesa dei dati, e fra due cambi passano
+		// 100 ms, perche' due interruzioni ravvicinate ne varrebbero una.
+		boolean armed = true;
 		try {
 			while (true) {
-				// attesa interrompibile dal watchdog
-				if (in.available() == 0) {
+				// attesa interrompibile dal watchdog; dopo il suo timeout (stato 2) la lettura
+				// attende i dati o la fine del flusso
+				if (state != 2 && in.available() == 0) {
 					try {
 						Thread.sleep(100);
+						if (!armed) {
+							watchdog.reset();
+							armed = true;
+							Thread.sleep(100);
+						}
 					} catch (InterruptedException e) {
+						armed = false;
 						setState(2);
 					}
 					continue;
+				}
+				if (armed) {
+					watchdog.cancel(false);
+					armed = false;
 				}
 				final int n = in.read(buffer);
 				if (n < 0) {
 					break;
 				}
-				watchdog.reset();
 				if (parser.feed(buffer, n) != 0) {
-					setState(1);
-					listener.locationUpdated(this, parser.getLastFix());
+					try {
+						setState(1);
+						listener.locationUpdated(this, parser.getLastFix());
+					} catch (RuntimeException e) {
+						// un errore del listener (es. il repaint dell'emulatore) non chiude il collegamento
+						Logger.infoWithCause("BluetoothReceiver listener", e);
+					}
 				}
 			}
 		} catch (Exception e) {
 			// collegamento perso: IOException, o RuntimeException dallo stack Bluetooth
 			Logger.infoWithCause("BluetoothReceiver " + url, e);
 		}
-		watchdog.cancel(true);
+		if (armed) {
+			watchdog.cancel(true);
+		}
+		// chiude il collegamento finito, perche' il dispositivo si possa scegliere di nuovo
+		try {
+			in.close();
+			connection.close();
+		} catch (Exception e) {
+			Logger.infoWithCause("BluetoothReceiver close", e);
+		}
 		setState(3);
 	}
 

@@ -157,14 +157,14 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
         // Number keys are matched on the raw key code first. A zoom key sets zoom so that any game
         // action the device maps to it does not also pan the map.
         switch (keyCode) {
-            case KEY_NUM3:
+            case KEY_NUM1:
                 if (BasicDove6.isDebug()) {
                     dove.toLog("MapCanvas.ZOOM_OUT");
                 }
                 zoom = true;
                 dove.mapZoomOut();
                 break;
-            case KEY_NUM1:
+            case KEY_NUM3:
                 if (BasicDove6.isDebug()) {
                     dove.toLog("MapCanvas.ZOOM_IN");
                 }

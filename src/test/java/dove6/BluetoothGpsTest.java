@@ -28,7 +28,7 @@ public class BluetoothGpsTest {
 				try {
 					BlueCoveImpl.useThreadLocalBluetoothStack();
 					BlueCoveImpl.setConfigProperty("bluecove.deviceAddress", "0B1000000101");
-					new GpsDevice("stubs/track.nmea", 300).run();
+					new GpsDevice("stubs/track.nmea", 300, 1).run();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -59,7 +59,8 @@ public class BluetoothGpsTest {
 		assertEquals("5.144", shown.getSpeedMps());
 		assertEquals("120.0", shown.getAltitude());
 		assertEquals("45.0", shown.getTime());
-		GpsScreen.waitState(" Non disponibile");
+		// the device ends the link after the track
+		GpsScreen.waitState(" Fuori servizio");
 		RecordStore saved = RecordStore.openRecordStore("BTrecord", false);
 		assertTrue(new String(saved.getRecord(1)).startsWith("btspp://0B1000000101:1;"));
 		saved.closeRecordStore();

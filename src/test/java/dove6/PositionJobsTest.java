@@ -121,9 +121,10 @@ public class PositionJobsTest {
 		map = press(map, map.getKeyCode(Canvas.RIGHT));
 		assertEquals(9.29, Double.parseDouble(Dove6.getMapCenter().getLongitude()), 1e-9);
 		assertFalse(redAtCentre(map));
-		map = press(map, Canvas.KEY_NUM1);
-		assertEquals(14, Dove6Utility.level);
+		// 3-ZOOM IN and 1-ZOOM OUT, as the map's hint says: the level is lower for a closer view
 		map = press(map, Canvas.KEY_NUM3);
+		assertEquals(14, Dove6Utility.level);
+		map = press(map, Canvas.KEY_NUM1);
 		assertEquals(15, Dove6Utility.level);
 		MidletHarness.fire(map, "Posizione corrente");
 		map = nextMap(map);
