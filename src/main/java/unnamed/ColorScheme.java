@@ -71,6 +71,6 @@ public final class ColorScheme extends Theme {
     }
     
     public final int getHighlightTextColor() {
-        return 0xFF0000;
+        return 0xFFFFFF;
     }
 }

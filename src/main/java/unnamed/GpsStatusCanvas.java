@@ -202,11 +202,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			}
 			
 			angolo = heading;
-			// The angle is negated. rad_a and rad_b lie 165° either side of the tip and form the
-			// arrow's base corners.
-			double rad = Math.toRadians(-angolo);
-			double rad_a = Math.toRadians(-angolo + 165);
-			double rad_b = Math.toRadians(-angolo - 165);
+			// rad_a and rad_b lie 165° either side of the tip and form the arrow's base corners.
+			double rad = Math.toRadians(angolo);
+			double rad_a = Math.toRadians(angolo + 165);
+			double rad_b = Math.toRadians(angolo - 165);
 			
 			g.drawString("Lat.: " + latitude + "  " + "Lon.: " + longitude , 1, 32, Graphics.LEFT
 					| Graphics.TOP);

@@ -3,8 +3,13 @@ package dove6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
@@ -13,6 +18,7 @@ import org.junit.Test;
 import com.intel.bluetooth.BlueCoveImpl;
 
 import gpsdevice.GpsDevice;
+import unnamed.Dove6Utility;
 import unnamed.GpsData2;
 import unnamed.GpsStatusCanvas;
 
@@ -61,6 +67,23 @@ public class BluetoothGpsTest {
 		assertEquals("45.0", shown.getTime());
 		// the device ends the link after the track
 		GpsScreen.waitState(" Fuori servizio");
+		// the compass needle points at the course, 45° north-east: a pixel of it there, none north-west
+		Image shot = Image.createImage(status.getWidth(), status.getHeight());
+		Method paint = GpsStatusCanvas.class.getDeclaredMethod("paint", Graphics.class);
+		paint.setAccessible(true);
+		paint.invoke(status, shot.getGraphics());
+		int f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
+		// the compass's radius and centre, as the status screen lays them out
+		int r = f + 16;
+		int cx = Math.max(90, status.getWidth() / 2 - (f * 5 + 32) / 2) + r;
+		int cy = f * 3 + 32 + r;
+		int[] ne = new int[1];
+		int[] nw = new int[1];
+		shot.getRGB(ne, 0, 1, cx + r / 4, cy - r / 4, 1, 1);
+		shot.getRGB(nw, 0, 1, cx - r / 4, cy - r / 4, 1, 1);
+		assertEquals(Dove6Utility.colorDark, ne[0] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, nw[0] & 0xFFFFFF);
+
 		RecordStore saved = RecordStore.openRecordStore("BTrecord", false);
 		assertTrue(new String(saved.getRecord(1)).startsWith("btspp://0B1000000101:1;"));
 		saved.closeRecordStore();
