@@ -379,6 +379,9 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				showForm();
 				return;
 			}
+			username = null;
+			password = null;
+			deviceId = null;
 			statusCanvas.setMessage(credentialsAlert);
 			showForm();
 			}
@@ -472,6 +475,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				} else {
 					this.devices.removeAllElements();
 				}
+				this.devicesList = null;
 				new RilevaDevices(this, 0x9E8B33);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -537,7 +541,6 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				usaBT(false);
 				statusCanvas.setMessage("\nNessun bluetooth per GPS");
 			}
-			this.avvioRicezioneGPS();
 			this.servicesList = null;
 			this.services = null;
 			this.devicesList = null;
@@ -551,41 +554,46 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		}
 
 		if (c == this.updateCommand) {
-			Dove6 midlet = this;
-			GpsStatusCanvas canvasPrincipale = (GpsStatusCanvas) getPrincipale();
-			String myVersion = midlet.getAppProperty("MIDlet-Version");
+			final Dove6 midlet = this;
+			final GpsStatusCanvas canvasPrincipale = (GpsStatusCanvas) getPrincipale();
+			final String myVersion = midlet.getAppProperty("MIDlet-Version");
 			midlet.downloadCommand = new Command("Scarica", Command.OK, 0);
 			midlet.skipCommand = new Command("Salta", Command.CANCEL, 0);
-			try {
-				String sURL = "http://www.geotrack.example/gps/getVersion.php";
-				if(debug) toLog("Dove6.checkVersion()+ a:"+ sURL);
-				String lastVersion = new String(ServerSender.sendPost(
-						sURL, myVersion));
-				double lastVersionDouble = Double.parseDouble(lastVersion);
-				if(isDebug()) toLog("Dove6.checkVersion() from web: "+ lastVersionDouble);
-				double myVersionDouble = Double.parseDouble(myVersion);
-				if(isDebug()) toLog("Dove6.checkVersion() local: "+ myVersionDouble);
-				
-				if (lastVersionDouble > myVersionDouble) {
-					StringBuffer mvrAlertText = new StringBuffer(
-							"E' possibile scaricare una nuova versione di Dove6");
-					String textUpdateForm = mvrAlertText.toString();
-					Alert vdfAlert = new Alert("Controllo versione", textUpdateForm, null, AlertType.INFO);
-					vdfAlert.setTimeout(Alert.FOREVER);
-					vdfAlert.addCommand(midlet.downloadCommand);
-					vdfAlert.addCommand(midlet.skipCommand);
-					vdfAlert.setCommandListener(midlet);
-					showAlert(vdfAlert, canvasPrincipale);
-				} else {
-					midlet
-							.showAlert(
-									"Controllo versione",
-									"Il tuo Dove6 è aggiornato all'ultima versione",
-									AlertType.INFO);
+			// la richiesta di rete non blocca il thread degli eventi
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						String sURL = "http://www.geotrack.example/gps/getVersion.php";
+						if(debug) toLog("Dove6.checkVersion()+ a:"+ sURL);
+						String lastVersion = new String(ServerSender.sendPost(
+								sURL, myVersion));
+						double lastVersionDouble = Double.parseDouble(lastVersion);
+						if(isDebug()) toLog("Dove6.checkVersion() from web: "+ lastVersionDouble);
+						double myVersionDouble = Double.parseDouble(myVersion);
+						if(isDebug()) toLog("Dove6.checkVersion() local: "+ myVersionDouble);
+						
+						if (lastVersionDouble > myVersionDouble) {
+							StringBuffer mvrAlertText = new StringBuffer(
+									"E' possibile scaricare una nuova versione di Dove6");
+							String textUpdateForm = mvrAlertText.toString();
+							Alert vdfAlert = new Alert("Controllo versione", textUpdateForm, null, AlertType.INFO);
+							vdfAlert.setTimeout(Alert.FOREVER);
+							vdfAlert.addCommand(midlet.downloadCommand);
+							vdfAlert.addCommand(midlet.skipCommand);
+							vdfAlert.setCommandListener(midlet);
+							showAlert(vdfAlert, canvasPrincipale);
+						} else {
+							midlet
+									.showAlert(
+											"Controllo versione",
+											"Il tuo Dove6 è aggiornato all'ultima versione",
+											AlertType.INFO);
+						}
+					} catch (Exception e) {
+						if (isDebug()) toLog("Dove6.checkVersion("+ e.getMessage());
+					}
 				}
-			} catch (Exception e) {
-				if (isDebug()) toLog("Dove6.checkVersion("+ e.getMessage());
-			}
+			}).start();
 			return;
 		}
 		if(c == downloadCommand) {
@@ -1152,7 +1160,6 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		} else {
 			this.gpsBtUrl = null;
 			this.gpsReceiver = null;
-			this.avvioRicezioneGPS();
 			RmsStore.removeRecordStore("BTrecord");
 			statusCanvas.removeCommand(cancellaBluetoothdDevices);
 			statusCanvas.addCommand(trovaBluetoothdDevices);

@@ -29,7 +29,7 @@ final class MapLoader implements Runnable {
         String hasWrapped = null;
         byte[] geofenceList = null;
         GpsData2 logger = this.owner.getPosizioneCorrente();
-        if (!logger.isValid()) {
+        if (logger == null || !logger.isValid()) {
             this.owner.showAlert("Info navigazione", "Nessuna posizione valida da inviare.",
                                  AlertType.WARNING);
         } else {

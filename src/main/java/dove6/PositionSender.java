@@ -37,6 +37,7 @@ final class PositionSender implements Runnable {
                 Dove6.clearImgTs(null);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.owner.showAlert("Errore comunicazione", "Invio posizione fallito.", AlertType.ERROR);
                 if (BasicDove6.isDebug()) {
                     this.owner.toLog(new StringBuffer().append("Dove6.inviaPosizioneCorrente(")
                                                        .append(e.getMessage()).toString());

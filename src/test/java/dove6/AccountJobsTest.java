@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -75,6 +76,9 @@ public class AccountJobsTest {
 		salva("mario", "", "cell");
 		assertEquals("La password è necessaria per utilizzare Dove6\n", statusMessage());
 		assertEquals(null, stored());
+		// the refused login is not used: Web asks for one
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Web");
+		MidletHarness.fire(MidletHarness.waitFor(CredentialsForm.class, null), "Esci");
 	}
 
 	@Test
@@ -117,6 +121,25 @@ public class AccountJobsTest {
 		MidletHarness.fire(alert, "Scarica");
 		waitForRequest("http://www.geotrack.example/download.php");
 
+		// a server that does not answer leaves the screen working
+		ServerSocket silent = new ServerSocket(0);
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			MidletHarness.choose(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
+			final boolean[] ran = new boolean[1];
+			MidletHarness.display().getDisplay().callSerially(new Runnable() {
+				public void run() {
+					ran[0] = true;
+				}
+			});
+			for (int i = 0; i < 40 && !ran[0]; i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(ran[0]);
+		} finally {
+			silent.close();
+		}
+
 		GeotrackServer same = MidletHarness.serveGeotrack("1.0");
 		try {
 			MidletHarness.choose(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Aggiornamento");
@@ -136,6 +159,13 @@ public class AccountJobsTest {
 			waitForRequest("http://www.geotrack.example/index.php5?wap=1&wapu=mario&wapp=segreto");
 			assertNull(f.get(null));
 		}
+	}
+
+	@Test
+	public void f_mapWithoutPositionAlerts() throws Exception {
+		MidletHarness.quiet();
+		MidletHarness.fire(MidletHarness.waitFor(GpsStatusCanvas.class, null), "Mostra la mappa");
+		MidletHarness.waitForAlert("Info navigazione", "Nessuna posizione valida da inviare.");
 	}
 
 	static void waitForRequest(String url) throws InterruptedException {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.UUID;
+import javax.microedition.io.StreamConnectionNotifier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -16,6 +19,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.MicroeditionConnector;
 
 import gpsdevice.GpsDevice;
 import unnamed.Dove6Utility;
@@ -29,11 +33,33 @@ public class BluetoothGpsTest {
 		System.setProperty("bluecove.stack", "emulator");
 		System.setProperty("bluecove.emu.rmiRegistryPort", "0");
 		System.setProperty("bluecove.emulator.properties", "stubs/bluecove.emulator.properties");
+		final boolean[] servicesOn = new boolean[1];
 		Thread device = new Thread() {
 			public void run() {
 				try {
 					BlueCoveImpl.useThreadLocalBluetoothStack();
 					BlueCoveImpl.setConfigProperty("bluecove.deviceAddress", "0B1000000101");
+					LocalDevice.getLocalDevice();
+					synchronized (servicesOn) {
+						while (!servicesOn[0]) {
+							servicesOn.wait();
+						}
+					}
+					// beside GPS, a serial port service without the optional name
+					final StreamConnectionNotifier unnamed = (StreamConnectionNotifier) MicroeditionConnector
+							.open("btspp://localhost:" + new UUID(0x1101));
+					LocalDevice.getLocalDevice().getRecord(unnamed).setAttributeValue(0x0100, null);
+					final Object stack = BlueCoveImpl.getThreadBluetoothStackID();
+					new Thread() {
+						public void run() {
+							try {
+								BlueCoveImpl.setThreadBluetoothStackID(stack);
+								unnamed.acceptAndOpen();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}.start();
 					new GpsDevice("stubs/track.nmea", 300, 1).run();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -51,12 +77,30 @@ public class BluetoothGpsTest {
 		Alert alert = (Alert) MidletHarness.waitFor(Alert.class, "Info GPS");
 		assertEquals("Scegli Cerca Bluethoot dal menu.", alert.getString());
 		Displayable status = MidletHarness.waitFor(GpsStatusCanvas.class, null);
+		// the device offers no service yet
+		MidletHarness.fire(status, "Cerca Bluetooth");
+		MidletHarness.fire(MidletHarness.waitFor(List.class, "Scegli un dispositivo"), "Scegli");
+		for (int i = 0; i < 200 && !"\n Nessun servizio individuato.".equals(GpsScreen.shown("message")); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("\n Nessun servizio individuato.", GpsScreen.shown("message"));
+		synchronized (servicesOn) {
+			servicesOn[0] = true;
+			servicesOn.notify();
+		}
+		Thread.sleep(1000);
+		// a new search lists the device once
 		MidletHarness.fire(status, "Cerca Bluetooth");
 		List devices = (List) MidletHarness.waitFor(List.class, "Scegli un dispositivo");
+		assertEquals(1, devices.size());
 		assertEquals("GPS Dove6", devices.getString(0));
 		MidletHarness.fire(devices, "Scegli");
 		List services = (List) MidletHarness.waitFor(List.class, "Scegli un Servizio");
-		assertEquals(" -GPS", services.getString(0));
+		assertEquals(2, services.size());
+		int gps = " -GPS".equals(services.getString(0)) ? 0 : 1;
+		assertEquals(" -GPS", services.getString(gps));
+		assertEquals(" -", services.getString(1 - gps));
+		services.setSelectedIndex(gps, true);
 		MidletHarness.fire(services, "Scegli");
 
 		// the last point of the track: 45.4647 N 9.1905 E, 10 knots, 120 m
@@ -85,7 +129,7 @@ public class BluetoothGpsTest {
 		assertEquals(0xFFFFFF, nw[0] & 0xFFFFFF);
 
 		RecordStore saved = RecordStore.openRecordStore("BTrecord", false);
-		assertTrue(new String(saved.getRecord(1)).startsWith("btspp://0B1000000101:1;"));
+		assertTrue(new String(saved.getRecord(1)).startsWith("btspp://0B1000000101:2;"));
 		saved.closeRecordStore();
 
 		MidletHarness.fire(status, "Disconnetti Bluetooth");

@@ -68,9 +68,8 @@ public class RilevaServizi extends Thread implements DiscoveryListener {
 		for (int i = 0; i < recordAry.length; i++) {
 			DataElement servNameElement = recordAry[i]
 					.getAttributeValue(0x0100);
-			// Each record must carry attribute 0x0100 as a string; otherwise this line throws and
-			// the remaining records of the batch are not added.
-			String nomeServizio = (String) servNameElement.getValue();
+			// il nome del servizio (0x0100) e' facoltativo
+			String nomeServizio = (servNameElement == null) ? "" : (String) servNameElement.getValue();
 			nomeServizio = nomeServizio.trim();
 			servizi.addElement(recordAry[i]);
 			dove6.addServizio(recordAry[i], " -" + nomeServizio);
