@@ -37,9 +37,8 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 		final WatchdogThread watchdog = new WatchdogThread(Thread.currentThread(), (short) 0);
 		watchdog.start();
 		final byte[] buffer = new byte[512];
-		// Il watchdog parte armato. reset() e cancel() solo lo interrompono: lo armano se e' fermo,
-		// lo fermano se e' armato. Resta armato durante l'attesa dei dati, e fra due cambi passano
-		// 100 ms, perche' due interruzioni ravvicinate ne varrebbero una.
+		// Il watchdog parte armato: reset() lo riarma, cancel() lo ferma. Resta armato durante
+		// l'attesa dei dati, e si riarma una volta sola quando l'attesa comincia.
 		boolean armed = true;
 		try {
 			while (true) {
@@ -51,7 +50,6 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 						if (!armed) {
 							watchdog.reset();
 							armed = true;
-							Thread.sleep(100);
 						}
 					} catch (InterruptedException e) {
 						armed = false;

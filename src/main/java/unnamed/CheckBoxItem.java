@@ -65,7 +65,7 @@ public final class CheckBoxItem extends Widget {
 
     protected final int[] computePreferredSize(Theme theme, int itemWidth, int itemHeight) {
         final int boxSize = getBoxSize(theme);
-        final int labelWidth = itemWidth - boxSize;
+        final int labelWidth = itemWidth - (int) (boxSize * 1.5);
         final int labelHeight = this.label.getPreferredSize(theme, labelWidth, itemHeight)[1];
         int height = Math.max(boxSize, labelHeight);
         // The height is always even; for example, 15 becomes 16.

@@ -57,7 +57,7 @@ public final class PhoneNumberField extends Widget {
 	 * Mode 2 is numeric and 3 is phone; both set bits inside mask 3.
 	 */
 	private void setMode(int mode) {
-		flags &= 0xFFFF;
+		flags &= ~0xFFFF;
 		flags |= mode;
 
 		reset();
@@ -80,12 +80,12 @@ public final class PhoneNumberField extends Widget {
 			currentLength = text.length();
 		}
 		
-		if(10 < currentLength) {
-			text = text.substring(0, 10);
+		if(maxLength < currentLength) {
+			text = text.substring(0, maxLength);
 			refresh();
 		}
 		
-		this.maxLength = 10;
+		this.maxLength = maxLength;
 	}
 	
 	protected final void paintContent(Graphics g, Theme t, int width, int height, boolean focused) {

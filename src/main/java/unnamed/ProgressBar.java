@@ -88,13 +88,13 @@ public final class ProgressBar extends Widget {
     }
 
     /**
-     * Stops the spinner animation and resets the progress total to 10, clamping the value to it.
+     * Stops the spinner animation and resets the progress total, clamping the value to it.
      *
-     * @param max ignored
+     * @param max the progress total (0 for indeterminate)
      */
     public final void resetMax(final int max) {
         stopTimer();
-        this.max = 10;
+        this.max = max;
         if (this.max < value) {
             value = this.max;
         }
@@ -138,7 +138,7 @@ public final class ProgressBar extends Widget {
                     true, theme.getFocusBorderColor(),
                     theme.getSelectionColor(), 0.5D);
             g.setColor(theme.getHighlightColor());
-            g.fillRect(ax + fillLength, y, ax + bw - fillLength, h);
+            g.fillRect(ax + fillLength, y, bw - fillLength, h);
             g.setColor(theme.getFocusBorderColor());
             g.drawRect(ax, y, bw - 1, h - 1);
         }

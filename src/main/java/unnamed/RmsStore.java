@@ -79,6 +79,7 @@ public final class RmsStore {
       " registrato pos: " + res;
     }
     catch (Exception re) {
+      closeStore();
       if (Dove6.isDebug()) {
         dove6.toLog(re.getMessage());
       }
@@ -141,10 +142,6 @@ public final class RmsStore {
       // open the RecordStore
       openStore();
 
-      // open the RecordStore again
-      store = RecordStore.openRecordStore(
-              storeName, true);
-
       if (store != null) {
 
         // Get the number of records
@@ -203,8 +200,6 @@ public final class RmsStore {
 
     String record = null;
     try {
-      // open the RecordStore
-      openStore();
        // carica tutti i dati
       String records[] = getAllRecords();
       // check se ci sono o no

@@ -148,12 +148,16 @@ public final class ServerSender extends Thread {
             }
             else {
             	
-              // Also reached when sendPost hit a non-200 status or an exception, since it returns
-              // null then. The report is dropped, not retried.
+              // Also reached when sendPost hit a non-200 status or an exception other than an
+              // IOException, since it returns null then. The report is dropped, not retried.
               dove6.showAlert("Attenzione",
               "Nessuna risposta dal server dopo invio informazione!",
                                AlertType.WARNING);
             }
+          }
+          catch (IOException e) {
+            // network failure: retried by the catch below
+            throw e;
           }
           catch (Exception e) {
             dove6.showAlert("Errore server",
@@ -206,10 +210,10 @@ public final class ServerSender extends Thread {
    *          data
    * @return reply from server
    */
-  public static byte[] sendPost(String destination, String data) 
+  public static byte[] sendPost(String destination, String data) throws IOException
   {
-     // Returns the body only for HTTP 200. Any other status, a null connection or any exception
-     // (logged only in debug) gives null.
+     // Returns the body only for HTTP 200. An IOException (a network failure) goes to the caller;
+     // any other status, a null connection or any other exception (logged only in debug) gives null.
      byte[] buffer = null;
      HttpConnection c = null; 
      InputStream is = null;
@@ -239,7 +243,7 @@ public final class ServerSender extends Thread {
               c.setRequestProperty(
                "Content-Type","application/x-www-form-urlencoded");
          c.setRequestProperty("Content-Length", 
-         Integer.toString(data.length()));
+         Integer.toString(data.getBytes().length));
          
          os = c.openDataOutputStream();
       
@@ -264,7 +268,11 @@ public final class ServerSender extends Thread {
               int cont = (int) c.getLength();
               if (cont > 0) {
                 byte[] message_buffer = new byte[cont];
-                is.read(message_buffer);
+                int read = 0;
+                int n;
+                while (read < cont && (n = is.read(message_buffer, read, cont - read)) != -1) {
+                  read += n;
+                }
                 response = message_buffer;
               } else {
                 if (cont == 0) {
@@ -300,6 +308,10 @@ public final class ServerSender extends Thread {
              is.close();
          }
       } 
+      catch (IOException e)
+      {
+          throw e;
+      }
       catch (Exception e)
       {
           if (Dove6.isDebug())
@@ -312,10 +324,14 @@ public final class ServerSender extends Thread {
       }
       finally 
       {    	 
-           // Stream and connection are closed here only when a stream was opened.
-           if(is != null){
+           // Streams and connection are closed here on every path.
                try{           
-                   is.close();
+                   if(is != null){
+                       is.close();
+                   }
+                   if(os != null){
+                       os.close();
+                   }
                    if(c != null){
                       c.close();
                    }
@@ -325,8 +341,7 @@ public final class ServerSender extends Thread {
                    	dove6.toLog("Errore di rete:\n");
                      dove6.toLog("Messaggio: " + ex.getMessage());   
                    }
-               }//if
-           }//if
+               }//try
       }//finally
       
       

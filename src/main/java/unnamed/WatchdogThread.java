@@ -11,7 +11,7 @@ final class WatchdogThread extends Thread {
 	private short timeoutMs; 
 	/** thread da monitorare */
 	private Thread watchedThread; 
-	/** true se l'attesa e' stata interrotta prima del timeout */
+	/** true dopo il timeout o cancel(): il timer resta fermo fino al prossimo reset() */
 	private boolean expired = false;
 
 	/**
@@ -32,6 +32,7 @@ final class WatchdogThread extends Thread {
 	public final synchronized void reset() {
 		// Interrupts the watchdog itself. During the timed wait this restarts the cycle without
 		// touching the watched thread. During the untimed wait it rearms the timer.
+		expired = false;
 		interrupt();
 	}
 
@@ -40,23 +41,22 @@ final class WatchdogThread extends Thread {
 	 *
 	 */
 	public final synchronized void run() {
-	    // Each cycle does a timed wait, interrupts the watched thread if no reset came, then waits
-	    // for the next interrupt.
+	    // Each cycle does a timed wait and interrupts the watched thread if no reset or cancel came;
+	    // after the timeout or a cancel it waits until the next reset.
 	    while (true) {
-	    	expired = false;
 	    	try {
 	    		wait(timeoutMs);
-	    	} catch (InterruptedException e) {
-	    		expired = true;
-	    	}
-	    	if (!expired) {
 	    		/** invio l'interruzione al thread */
 	    		watchedThread.interrupt();
-	    	}
-	    	try {
-	    		/** attendo un nuovo interrupt prima di ripartire */
-	    		wait();
+	    		expired = true;
 	    	} catch (InterruptedException e) {
+	    	}
+	    	while (expired) {
+	    		try {
+	    			/** attendo un reset prima di ripartire */
+	    			wait();
+	    		} catch (InterruptedException e) {
+	    		}
 	    	}
 	    }
 	  }

@@ -2,7 +2,10 @@ package dove6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import javax.bluetooth.LocalDevice;
@@ -136,5 +139,31 @@ public class BluetoothGpsTest {
 		alert = (Alert) MidletHarness.waitFor(Alert.class, "Info GPS");
 		assertEquals("Scegli Cerca Bluethoot dal menu.", alert.getString());
 		MidletHarness.command(status, "Cerca Bluetooth");
+	}
+
+	/** The receiver's watchdog: reset() starts the full timeout again, cancel() stops it also after a timeout. */
+	@Test
+	public void watchdogRestartsOnResetAndStaysStoppedOnCancel() throws Exception {
+		Class<?> type = Class.forName("unnamed.WatchdogThread");
+		Constructor<?> make = type.getDeclaredConstructor(Thread.class, short.class);
+		Method reset = type.getMethod("reset");
+		Method cancel = type.getMethod("cancel", boolean.class);
+		AccessibleObject.setAccessible(new AccessibleObject[] { make, reset, cancel }, true);
+		Thread watchdog = (Thread) make.newInstance(Thread.currentThread(), (short) 0);
+		watchdog.setDaemon(true);
+		watchdog.start();
+		Thread.sleep(1000);
+		reset.invoke(watchdog);
+		long resetAt = System.currentTimeMillis();
+		try {
+			Thread.sleep(5000);
+			fail("no timeout after reset");
+		} catch (InterruptedException e) {
+			// 3.1 s after the reset, not after the start
+			assertTrue(System.currentTimeMillis() - resetAt > 2600);
+		}
+		cancel.invoke(watchdog, false);
+		// interrupted here if the cancel started the timer again
+		Thread.sleep(4000);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -224,6 +225,28 @@ public class PositionJobsTest {
 		MidletHarness.quiet();
 		sender.enqueue("ignoto&x");
 		MidletHarness.waitForAlert("Attenzione", "Informazione NON registrata dal server Dove6: utente non riconosciuto!");
+		sender.stopSending();
+	}
+
+	@Test
+	public void g_serverSenderKeepsAReportWhileTheServerIsDown() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		ServerSender sender = new ServerSender("http://127.0.0.1:" + port + "/gps/RegistraGPSData.php5", midlet);
+		sender.start();
+		int before = records().size();
+		String report = midlet.creaStringaDaRecord(midlet.getPosizioneCorrente(), false);
+		sender.enqueue(report);
+		Thread.sleep(1000);
+		// the server is back: the next report wakes the sender, which sends the kept one first
+		geotrack.GeotrackServer.start(port, new File(MidletHarness.records.getParentFile(), "users.txt"),
+				MidletHarness.records, "2.0");
+		sender.enqueue(report);
+		for (int i = 0; i < 100 && records().size() < before + 2; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(before + 2, records().size());
 		sender.stopSending();
 	}
 }

@@ -14,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +152,43 @@ public class KitTest {
 		index = ProgressBar.getSpinIndex(spinner);
 		Thread.sleep(400);
 		assertEquals(index, ProgressBar.getSpinIndex(spinner));
+	}
+
+	@Test
+	public void phoneFieldEditorKeepsMaskAcrossModesAndTheMaxLengthSet() throws Exception {
+		PhoneNumberField field = new PhoneNumberField();
+		field.setText("0123456789");
+		field.setMasked(true);
+		field.setPhoneMode();
+		field.setNumericMode();
+		field.setMaxLength(4);
+		menu(new Widget[] { field });
+		keys(FIRE);
+		InputBox box = (InputBox) display().getCurrent();
+		assertEquals(TextField.NUMERIC | TextField.PASSWORD, box.getConstraints());
+		assertEquals(4, box.getMaxSize());
+		assertEquals("0123", box.getString());
+		display().commandAction((Command) field(box, "cancelCommand"), box);
+	}
+
+	@Test
+	public void progressBarFillsItsShareWithinTheBar() throws Exception {
+		ProgressBar bar = new ProgressBar();
+		bar.resetMax(20);
+		bar.setValue(10);
+		bar.setActive(true);
+		// 100 pixels wide: the centred bar spans x 5 to 94, filled up to 49
+		Image shot = Image.createImage(100, 20);
+		Graphics g = shot.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 100, 20);
+		bar.paintAt(g, ScreenManager.getTheme(), null, 0, 0, 100, 20, false);
+		int[] rgb = new int[2];
+		shot.getRGB(rgb, 0, 1, 70, 10, 1, 1);
+		assertEquals(ScreenManager.getTheme().getHighlightColor(), rgb[0] & 0xFFFFFF);
+		shot.getRGB(rgb, 0, 2, 96, 10, 2, 1);
+		assertEquals(0, rgb[0] & 0xFFFFFF);
+		assertEquals(0, rgb[1] & 0xFFFFFF);
 	}
 
 	private static BaseMenu menu(Widget[] widgets) throws InterruptedException {
