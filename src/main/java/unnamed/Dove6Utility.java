@@ -120,6 +120,8 @@ public abstract class Dove6Utility {
 	  // Returns null for a null path, a missing file or any error. Errors are logged only in
 	  // debug, and only a null path shows an alert.
 	  String coded= null; // immagine codificata da restituire
+	  FileConnection fc = null;
+	  InputStream is = null;
 
       try
       {         
@@ -130,9 +132,8 @@ public abstract class Dove6Utility {
                    AlertType.ERROR);
            	return coded;
            }//if
-           FileConnection fc = (FileConnection)
+           fc = (FileConnection)
            Connector.open(file);
-           InputStream is;
            long free = 0;
            
            free = Dove6Utility.freeMemory2();
@@ -173,6 +174,11 @@ public abstract class Dove6Utility {
          dove6.toLog(
             "CanvasImageToSend.getFile()\n" +
             "errore: " +e.getMessage());
+         try {
+            if(is != null) is.close();
+            if(fc != null) fc.close();
+         } catch (IOException e2) {
+         }
      }
      return coded;
  }

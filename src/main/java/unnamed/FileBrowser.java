@@ -64,7 +64,7 @@ public final class FileBrowser implements CommandListener {
 			this.currentPath = path;
 
 		this.app = app;
-		saveMode = false;
+		saveMode = isSave;
 
 		initialize();
 	}
@@ -166,6 +166,12 @@ public final class FileBrowser implements CommandListener {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			try {
+				if (fc != null) {
+					fc.close();
+				}
+			} catch (IOException e2) {
+			}
 		}
 	}
 
@@ -183,9 +189,10 @@ public final class FileBrowser implements CommandListener {
 			} else {
 				if (name.equals("..")) {
 					// Searching from length - 2 skips the trailing '/': "/root1/dir/" finds 6 and
-					// gives "/root1/", and "/root1/" finds 0 and gives "/", the root list.
+					// gives "/root1/", and "/root1/" finds 0 and gives "/", the root list, as does
+					// "file:///root1/", the form openFile and choose leave.
 					int i = currentPath.lastIndexOf('/', currentPath.length() - 2);
-					if (i != -1) {
+					if (i != -1 && !"file:///".equals(currentPath.substring(0, i + 1))) {
 						currentPath = currentPath.substring(0, i + 1);
 					} else {
 						currentPath = "/";
@@ -222,6 +229,7 @@ public final class FileBrowser implements CommandListener {
 
 				if (!fc.exists()) {
 					app.showAlert("Salvataggio", "Il file non esiste!", AlertType.ERROR);
+					fc.close();
 				} else {
 
 					app.toLog(new StringBuffer().append("GestioneFile.showFile(fileName ").append(currentPath).append(fileName).append(")").toString());
@@ -284,7 +292,8 @@ public final class FileBrowser implements CommandListener {
 					fc = (FileConnection) Connector.open(currentPath);
 
 					if (!fc.exists()) {
-						new Alert(null, "Il file non esiste", null, AlertType.INFO);
+						app.showAlert(null, "Il file non esiste", AlertType.INFO);
+						fc.close();
 						return;
 					}
 

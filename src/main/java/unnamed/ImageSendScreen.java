@@ -40,9 +40,10 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
     }
 
     public final void onFileSelected(FileConnection fc) {
+        InputStream reader = null;
         try {
             super.setImage(null);
-            InputStream reader = null;
+            this.selectedImageUrl = null;
             Image img = null;
             if (fc != null) {
                 reader = fc.openInputStream();
@@ -77,7 +78,16 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
         } catch (Exception e) {
             if (BasicDove6.isDebug()) {
                 e.printStackTrace();
-                this.app.toLog("CanvasImageToSend.fileChoosed(" + fc.getURL() + ")\nerrore: " + e.getMessage());
+                this.app.toLog("CanvasImageToSend.fileChoosed(" + (fc != null ? fc.getURL() : null) + ")\nerrore: " + e.getMessage());
+            }
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+                if (fc != null) {
+                    fc.close();
+                }
+            } catch (IOException e2) {
             }
         }
         // Reached only when an exception was thrown; the success path returns earlier.

@@ -213,7 +213,7 @@ public final class JpegEncoder  {
                             int index = 0;
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
-                                    quant[index] = (int) (output[row][col] * ((double[]) dct.reciprocalTables[quantTable])[index]);
+                                    quant[index] = (int) MathUtil.round(output[row][col] * ((double[]) dct.reciprocalTables[quantTable])[index]);
                                     index++;
                                 }
                             }
@@ -342,8 +342,8 @@ public final class JpegEncoder  {
         data=new byte[theString.length()+4];
         data[0]=(byte)0xff;
         data[1]=(byte)0xfe;
-        data[2]=(byte)(theString.length()>>8);
-        data[3]=(byte)(theString.length());
+        data[2]=(byte)((theString.length()+2)>>8);
+        data[3]=(byte)(theString.length()+2);
         System.arraycopy(source.copyright.getBytes(),0,data,4,source.copyright.length());
         writeSegment(data,out);
 

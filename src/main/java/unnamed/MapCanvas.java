@@ -131,7 +131,7 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                     g.drawImage(gpsOffIcon, 0, 8, Graphics.LEFT | Graphics.VCENTER);
                 }
                 g.setColor(0x00000000);
-                g.drawString("GPS", 17, 0, Graphics.TOP);
+                g.drawString("GPS", 17, 0, Graphics.TOP | Graphics.LEFT);
                 // The top of the hint sits one font height above the bottom edge, so the text ends
                 // exactly at the bottom.
                 g.drawString("1-ZOOM OUT 3-ZOOM IN", 0, getHeight() - g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -236,20 +236,21 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
     public final void commandAction(final Command c, final Displayable d) {
         if (c == saveCommand) {
             String str = nameBox.getString().trim();
-            if (str == null) {
+            if (str.length() == 0) {
                 if (BasicDove6.isDebug()) {
-                    dove.toLog("MapCanvas.commandAction(save):nome del file nullo");
+                    dove.toLog("MapCanvas.commandAction(save):nome del file vuoto");
                 }
                 return;
             }
             // The canvas comes back whether or not opening the file succeeded, before the save
             // task can show its alert over it.
             dove.setDisplayable(this);
+            String outfile = null;
             try {
                 if (targetFile != null) {
                     // FileConnection directory URLs end in '/', so a folder URL followed by "map"
                     // gives ".../map.jpg".
-                    String outfile = targetFile.getURL() + str + ".jpg";
+                    outfile = targetFile.getURL() + str + ".jpg";
                     targetFile = null;
                     targetFile = (FileConnection) Connector.open(outfile);
                     // targetFile must point at the new file before the thread starts, because the
@@ -264,7 +265,7 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                 }//if
             } catch (Exception e) {
                 if (BasicDove6.isDebug()) {
-                    dove.toLog("MapCanvas.commandAction(save) file://localhost/" + targetFile.getPath() + "\n" + e.getMessage());
+                    dove.toLog("MapCanvas.commandAction(save) " + outfile + "\n" + e.getMessage());
                 }
             }//try
         }//if

@@ -27,11 +27,12 @@ final class MapSaveTask implements Runnable {
      */
     public final void run() {
 
+        OutputStream out = null;
         try {
 
             if (!MapCanvas.getTargetFile(canvas).exists()) {
                 MapCanvas.getTargetFile(canvas).create();
-                OutputStream out = MapCanvas.getTargetFile(canvas).openDataOutputStream();
+                out = MapCanvas.getTargetFile(canvas).openDataOutputStream();
 
 
                 new JpegEncoder(MapCanvas.getMapImage(canvas), 0x64, out);
@@ -43,6 +44,7 @@ final class MapSaveTask implements Runnable {
 
             } else {
                 canvas.dove.showAlert("Salvataggio", "Il file esiste!", AlertType.WARNING);
+                MapCanvas.getTargetFile(canvas).close();
             }
 
         } catch (IOException ex) {
@@ -50,6 +52,14 @@ final class MapSaveTask implements Runnable {
             if (BasicDove6.isDebug()) {
 
                 canvas.dove.toLog("MapCanvas.commandAction(save) Thread file://localhost/" + MapCanvas.getTargetFile(canvas).getPath() + "\n" + ex.getMessage());
+            }
+            canvas.dove.showAlert("Salvataggio", "Impossibile salvare la mappa!", AlertType.ERROR);
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                MapCanvas.getTargetFile(canvas).close();
+            } catch (IOException e) {
             }
 
         }

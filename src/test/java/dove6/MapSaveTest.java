@@ -96,5 +96,11 @@ public class MapSaveTest {
 		List roots = list("Scegli la destinazione del file.", "c/");
 		MidletHarness.fire(roots, "Annulla");
 		assertTrue(MidletHarness.waitFor(MapCanvas.class, null) == map);
+
+		// a browser that starts in a folder keeps the save mode: folders only, and Scegli
+		new unnamed.FileBrowser(midlet, map, map, "/c/", true);
+		List start = list("Scegli la destinazione del file.", "..");
+		assertEquals(".. maps/", entries(start));
+		MidletHarness.command(start, "Scegli");
 	}
 }

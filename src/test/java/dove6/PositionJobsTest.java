@@ -153,7 +153,10 @@ public class PositionJobsTest {
 		File photo = new File(MidletHarness.home, ".microemulator/filesystem/c/foto/pic.png");
 		photo.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
-		for (int round = 0; round < 2; round++) {
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(photo.getParentFile(), "big.png"), "rw")) {
+			big.setLength(Runtime.getRuntime().maxMemory() + 1);
+		}
+		for (int round = 0; round < 3; round++) {
 			MidletHarness.fire(status(), "Invia posizione + dati");
 			form = (Form) MidletHarness.waitFor(PositionTitleForm.class, null);
 			((TextField) form.get(0)).setString("Foto");
@@ -169,11 +172,12 @@ public class PositionJobsTest {
 				assertEquals(before, records().size());
 				continue;
 			}
+			// the last round picks a file too big for the free memory after the photo: no photo is sent
 			MidletHarness.fire(screen, "Indietro");
-			screen = (ImageSendScreen) open(MidletHarness.waitFor(javax.microedition.lcdui.List.class, null), "pic.png");
+			screen = (ImageSendScreen) open(MidletHarness.waitFor(javax.microedition.lcdui.List.class, null), round == 1 ? "pic.png" : "big.png");
 			f = send(screen, "Invia");
 			assertEquals("Foto", f[15]);
-			assertEquals(java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(photo.toPath())), f[21]);
+			assertEquals(round == 1 ? java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(photo.toPath())) : "", f[21]);
 		}
 		f = send(status(), "Invia posizione");
 		assertEquals("untitled||", f[15] + "|" + f[16] + "|" + f[21]);
