@@ -303,10 +303,6 @@ public final class ServerSender extends Thread {
         	 if(BasicDove6.isDebug()) dove6.toLog(
              "Http exit code: " + c.getResponseCode()+"\n");              
          }
-         c.close();
-         if(is != null){
-             is.close();
-         }
       } 
       catch (IOException e)
       {
