@@ -621,7 +621,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					+ " item: " + item.getLabel());
 	}
 
-	private void loadMap(boolean forceReload, boolean b) {
+	private void loadMap(boolean forceReload, boolean redrawOnly) {
 		
 		int width = getDisplayWidth();
 		int height = getDisplayHeigth();
@@ -629,7 +629,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			showFormLogin(false);
 			return;
 		}
-		MapLoader mapLoader = new MapLoader(this, forceReload, b, width, height);
+		MapLoader mapLoader = new MapLoader(this, forceReload, redrawOnly, width, height);
 		Thread guiThread = new Thread(mapLoader);
 		guiThread.start();
 	}
@@ -839,7 +839,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
 	}
 
-	public String creaStringaDaRecord(GpsData2 actualData, boolean sendDetails) {
+	public String creaStringaDaRecord(GpsData2 actualData, boolean forTrack) {
 		String stringa = null;
 		String uname = Dove6.getUsername();
 		String upass = Dove6.getPassword();
@@ -862,12 +862,12 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				String user = "";
 				String pass ="";
 				String device = "";
-				if (!sendDetails) {
+				if (!forTrack) {
 					 user = uname.trim() + Dove6.RECORD_SEP;
 					 pass = upass.trim() + Dove6.RECORD_SEP;
 					 device = udevice.trim() + Dove6.RECORD_SEP;
 				}
-				if (!sendDetails) {
+				if (!forTrack) {
 					datum = actualData.getDatumName().trim() + Dove6.RECORD_SEP;
 					method = actualData.getMethodName().trim() + Dove6.RECORD_SEP;
 				} else {
@@ -898,7 +898,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 						+ vAccuracy
 						+ dTime +Dove6.RECORD_SEP
 						+ speedMS
-						+(sendDetails ? Dove6.TRACK_RECORD_SEP : Dove6.RECORD_SEP
+						+(forTrack ? Dove6.TRACK_RECORD_SEP : Dove6.RECORD_SEP
 						+ actualData.getTime().trim() 
 						+Dove6.RECORD_SEP
 						+ title.trim()
@@ -1002,24 +1002,24 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
 	public void mapToDown() {
 		if(mapCenter!= null && mapCenter.getLatitude()!= null && mapCenter.getLongitude() != null) {
-			double d = Double.parseDouble(mapCenter.getLatitude())-0.1;
-			mapCenter.setLatitude(String.valueOf(d));
+			double latitude = Double.parseDouble(mapCenter.getLatitude())-0.1;
+			mapCenter.setLatitude(String.valueOf(latitude));
 			loadMap(true,true);
 		} 
 	}	
 
 	public void mapToLeft() {
 		if(mapCenter!= null && mapCenter.getLatitude()!= null && mapCenter.getLongitude() != null) {
-			double d = Double.parseDouble(mapCenter.getLongitude())-0.1;
-			mapCenter.setLongitude(String.valueOf(d));
+			double longitude = Double.parseDouble(mapCenter.getLongitude())-0.1;
+			mapCenter.setLongitude(String.valueOf(longitude));
 			loadMap(true,true);
 		}
 	}
 
 	public void mapToRight() {
 		if(mapCenter!= null && mapCenter.getLatitude()!= null && mapCenter.getLongitude() != null) {
-			double d = Double.parseDouble(mapCenter.getLongitude())+0.1;
-			mapCenter.setLongitude(String.valueOf(d));
+			double longitude = Double.parseDouble(mapCenter.getLongitude())+0.1;
+			mapCenter.setLongitude(String.valueOf(longitude));
 
 			loadMap(true,true);
 		}
@@ -1027,8 +1027,8 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
 	public void mapToUp() {
 		if(mapCenter!= null && mapCenter.getLatitude()!= null && mapCenter.getLongitude() != null) {
-			double d = Double.parseDouble(mapCenter.getLatitude())+0.1;
-			mapCenter.setLatitude(String.valueOf(d));
+			double latitude = Double.parseDouble(mapCenter.getLatitude())+0.1;
+			mapCenter.setLatitude(String.valueOf(latitude));
 
 			loadMap(true,true);
 		}
@@ -1085,14 +1085,14 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	}
 
 	public void showAlert(String title, String description, AlertType type,
-			Displayable display) {
+			Displayable next) {
 		if (description == null)
 			return;
 		Alert vdfAlert = new Alert(title, description, null, type);
 		vdfAlert.setTimeout(3000);
 		showAlert(vdfAlert,
-				(((display != null) && !(display instanceof Alert)) ? 
-						display : statusCanvas));
+				(((next != null) && !(next instanceof Alert)) ? 
+						next : statusCanvas));
 	}
 
 	public void setImgTS(String imgTS, Displayable display) {
@@ -1125,15 +1125,15 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		return btUrl;
 	}
 
-	private boolean saveBtRecord(String btUrl, String btName) {
+	private boolean saveBtRecord(String btUrl, String btServiceUrl) {
 		boolean result = true;
 		try {
 			if (this.btRecordStore == null)
 				this.btRecordStore = new RmsStore(this, "BTrecord");
 			String dataToInser = "";
 			if (!(btUrl.equalsIgnoreCase("")) && (btUrl != null)
-					&& !(btName.equalsIgnoreCase("")) && (btName != null)) {
-				dataToInser = btUrl + "," + btName;
+					&& !(btServiceUrl.equalsIgnoreCase("")) && (btServiceUrl != null)) {
+				dataToInser = btUrl + "," + btServiceUrl;
 			} else {
 				dataToInser = "";
 			}
@@ -1253,21 +1253,21 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	// states: 1 available, 3 out of service, 2 temporarily unavailable
 	public String getHumanState(int gpsReceiverState) {
 		String state = " SCONOSCIUTO";
-		boolean mode = false;
+		boolean available = false;
 		
 		if (gpsReceiverState == 1) {
 			state  = " Disponibile";
-			mode = true;
+			available = true;
 		} else if (gpsReceiverState == 3) {
 			state  = " Fuori servizio";
 			statusCanvas.setMessage("");
-			mode = false;
+			available = false;
 		} else if (gpsReceiverState == 2) {
 			state = " Non disponibile";
 			statusCanvas.setMessage("");
-			mode = false;
+			available = false;
 		}
-		this.setGpsIsOn(mode);
+		this.setGpsIsOn(available);
 		return state;
 	}
 
