@@ -323,8 +323,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				if (!serverSender.isRunning()) {
 					serverSender.start();
 				}
-				String serverMsg = "prova";
-				serverSender.enqueue(serverMsg);
+				serverSender.enqueue("prova");
 				stopServer();
 				return;
 			}
@@ -629,9 +628,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			showFormLogin(false);
 			return;
 		}
-		MapLoader mapLoader = new MapLoader(this, forceReload, redrawOnly, width, height);
-		Thread guiThread = new Thread(mapLoader);
-		guiThread.start();
+		new Thread(new MapLoader(this, forceReload, redrawOnly, width, height)).start();
 	}
 
 	public void showDevices() {
@@ -881,8 +878,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 				String vAccuracy = actualData.getVerticalAccuracy().trim() + " m&";
 				String dTime = null;
 				Calendar cal = Calendar.getInstance();
-				Date d = new Date(); 
-				cal.setTime(d); 
+				cal.setTime(new Date()); 
 				dTime = "" +  cal.get(Calendar.YEAR) +  "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE) + " " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 				dTime = dTime.trim();
 				String speedMS = actualData.getSpeedMps().trim()+Dove6.RECORD_SEP+"m/s";
