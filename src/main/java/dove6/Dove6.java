@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.microedition.io.ConnectionNotFoundException;
@@ -475,7 +476,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					this.devices.removeAllElements();
 				}
 				this.devicesList = null;
-				new RilevaDevices(this, 0x9E8B33);
+				new RilevaDevices(this, DiscoveryAgent.GIAC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -530,7 +531,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		if (c == selezionaServizio) {
 			statusCanvas.setMessage("");
 			int selIndex = this.servicesList.getSelectedIndex();
-			this.gpsBtUrl = ((ServiceRecord)(this.services.elementAt(selIndex))).getConnectionURL(0,	false);
+			this.gpsBtUrl = ((ServiceRecord)(this.services.elementAt(selIndex))).getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT,	false);
 			this.gpsBtUrlServ = this.gpsBtUrl;
 			showForm();
 			if (this.gpsBtUrl != null) {
