@@ -19,6 +19,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.location.LocationProvider;
 
 import unnamed.CommandSet;
 import unnamed.CredentialsForm;
@@ -1252,14 +1253,14 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		String state = " SCONOSCIUTO";
 		boolean available = false;
 		
-		if (gpsReceiverState == 1) {
+		if (gpsReceiverState == LocationProvider.AVAILABLE) {
 			state  = " Disponibile";
 			available = true;
-		} else if (gpsReceiverState == 3) {
+		} else if (gpsReceiverState == LocationProvider.OUT_OF_SERVICE) {
 			state  = " Fuori servizio";
 			statusCanvas.setMessage("");
 			available = false;
-		} else if (gpsReceiverState == 2) {
+		} else if (gpsReceiverState == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 			state = " Non disponibile";
 			statusCanvas.setMessage("");
 			available = false;
