@@ -40,9 +40,9 @@ public class Base64 {
 		int iEnd = iOff + iLen - 3;
 		int i = 0;
 		while (ip <= iEnd) {
-			int i0 = ((int) in[ip++]) & 0xff;
-			int i1 = ((int) in[ip++]) & 0xff;
-			int i2 = ((int) in[ip++]) & 0xff;
+			int i0 = in[ip++] & 0xff;
+			int i1 = in[ip++] & 0xff;
+			int i2 = in[ip++] & 0xff;
 			// Packs three bytes into 24 bits, which are then split into four 6-bit indices: bytes
 			// 'M','a','n' give 0x4D616E, indices 19,22,5,46, output "TWFu".
 			int o0 = (i0 << 16) | (i1 << 8) | i2;
@@ -59,15 +59,15 @@ public class Base64 {
 		// Two leftover bytes give three characters and one '='; one leftover byte gives two
 		// characters and "==".
 		if (ip == iOff + iLen - 2) {
-			int i0 = ((int) in[ip++]) & 0xff;
-			int i1 = ((int) in[ip++]) & 0xff;
+			int i0 = in[ip++] & 0xff;
+			int i1 = in[ip++] & 0xff;
 			int o0 = (i0 << 16) | (i1 << 8);
 			sb.append(alphabet[(o0 >> 18) & 63]);
 			sb.append(alphabet[(o0 >> 12) & 63]);
 			sb.append(alphabet[(o0 >> 6) & 63]);
 			sb.append("=");
 		} else if (ip == iOff + iLen - 1) {
-			int i0 = ((int) in[ip++]) & 0xff;
+			int i0 = in[ip++] & 0xff;
 			int o0 = (i0 << 16);
 			sb.append(alphabet[(o0 >> 18) & 63]);
 			sb.append(alphabet[(o0 >> 12) & 63]);
@@ -78,11 +78,11 @@ public class Base64 {
 
 	private static int decodeChar(char c) {
 		if (c >= 'A' && c <= 'Z') {
-			return ((int) c) - 65;
+			return c - 65;
 		} else if (c >= 'a' && c <= 'z') {
-			return ((int) c) - 97 + 26;
+			return c - 97 + 26;
 		} else if (c >= '0' && c <= '9') {
-			return ((int) c) - 48 + 26 + 26;
+			return c - 48 + 26 + 26;
 		}
 		switch (c) {
 		case '+':
