@@ -12,16 +12,16 @@ final class MapLoader implements Runnable {
     private final Dove6 owner;
     private final boolean forceRedraw;
     private final boolean forceReload;
-    private final int zoomLevel;
-    private final int zoomStep;
+    private final int displayWidth;
+    private final int displayHeight;
 
-    MapLoader(Dove6 requester, boolean loadLastMap, boolean redrawOnly, int zoom, int step) {
+    MapLoader(Dove6 requester, boolean forceReload, boolean forceRedraw, int width, int height) {
         super();
         this.owner = requester;
-        this.forceRedraw = redrawOnly;
-        this.forceReload = loadLastMap;
-        this.zoomLevel = zoom;
-        this.zoomStep = step;
+        this.forceRedraw = forceRedraw;
+        this.forceReload = forceReload;
+        this.displayWidth = width;
+        this.displayHeight = height;
     }
 
     public final void run() {
@@ -75,8 +75,8 @@ final class MapLoader implements Runnable {
                                                     .append(Dove6Utility.level).append(BasicDove6.RECORD_SEP)
                                                     .append(string).append(BasicDove6.RECORD_SEP)
                                                     .append(logOutput).append(BasicDove6.RECORD_SEP)
-                                                    .append(this.zoomLevel).append(BasicDove6.RECORD_SEP)
-                                                    .append(this.zoomStep).toString();
+                                                    .append(this.displayWidth).append(BasicDove6.RECORD_SEP)
+                                                    .append(this.displayHeight).toString();
                     if (BasicDove6.debug) {
                         System.out.println(new StringBuffer().append("Connect to: ")
                                                              .append(layerName).append("\ndati: ")
