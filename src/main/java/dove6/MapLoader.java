@@ -25,31 +25,31 @@ final class MapLoader implements Runnable {
     }
 
     public final void run() {
-        String layer = null;
-        String hasWrapped = null;
-        byte[] geofenceList = null;
-        GpsData2 logger = this.owner.getPosizioneCorrente();
-        if (logger == null || !logger.isValid()) {
+        String centerLat = null;
+        String centerLon = null;
+        byte[] response = null;
+        GpsData2 position = this.owner.getPosizioneCorrente();
+        if (position == null || !position.isValid()) {
             this.owner.showAlert("Info navigazione", "Nessuna posizione valida da inviare.",
                                  AlertType.WARNING);
         } else {
-            String string = logger.getLatitude();
-            String logOutput = logger.getLongitude();
+            String latitude = position.getLatitude();
+            String longitude = position.getLongitude();
             if (Dove6.getMapCenter() == null || this.forceReload && !this.forceRedraw) {
                 Dove6.setMapCenter(new GpsData2(this.owner));
-                Dove6.getMapCenter().setLatitude(logger.getLatitude());
-                Dove6.getMapCenter().setLongitude(logger.getLongitude());
+                Dove6.getMapCenter().setLatitude(position.getLatitude());
+                Dove6.getMapCenter().setLongitude(position.getLongitude());
             }
             if (Dove6.getMapCenter() != null) {
-                layer = Dove6.getMapCenter().getLatitude();
-                hasWrapped = Dove6.getMapCenter().getLongitude();
+                centerLat = Dove6.getMapCenter().getLatitude();
+                centerLon = Dove6.getMapCenter().getLongitude();
             }
-            if ((layer == null || hasWrapped == null) && BasicDove6.debug) {
-                if (layer == null) {
-                    layer = "lat";
+            if ((centerLat == null || centerLon == null) && BasicDove6.debug) {
+                if (centerLat == null) {
+                    centerLat = "lat";
                 }
-                if (hasWrapped == null) {
-                    hasWrapped = "lon";
+                if (centerLon == null) {
+                    centerLon = "lon";
                 }
                 if (BasicDove6.debug) {
                     this.owner.toLog(new StringBuffer().append("Dove6.showMap(")
@@ -59,7 +59,7 @@ final class MapLoader implements Runnable {
                                                        .toString());
                 }
             }
-            if (layer != null && hasWrapped != null) {
+            if (centerLat != null && centerLon != null) {
                 try {
                     if (BasicDove6.isDebug()) {
                         this.owner.toLog(new StringBuffer().append("Dove6.showMap(")
@@ -67,38 +67,38 @@ final class MapLoader implements Runnable {
                                                            .append(this.forceRedraw).append("): invio richiesta")
                                                            .toString());
                     }
-                    String layerName = "http://www.gpsmaps.example/gps/GetImageMap.php5";
+                    String url = "http://www.gpsmaps.example/gps/GetImageMap.php5";
                     String requestData = new StringBuffer().append(Dove6.getStoredUsername()).append(BasicDove6.RECORD_SEP)
                                                     .append(Dove6.getStoredPassword()).append(BasicDove6.RECORD_SEP)
-                                                    .append(layer).append(BasicDove6.RECORD_SEP)
-                                                    .append(hasWrapped).append(BasicDove6.RECORD_SEP)
+                                                    .append(centerLat).append(BasicDove6.RECORD_SEP)
+                                                    .append(centerLon).append(BasicDove6.RECORD_SEP)
                                                     .append(Dove6Utility.level).append(BasicDove6.RECORD_SEP)
-                                                    .append(string).append(BasicDove6.RECORD_SEP)
-                                                    .append(logOutput).append(BasicDove6.RECORD_SEP)
+                                                    .append(latitude).append(BasicDove6.RECORD_SEP)
+                                                    .append(longitude).append(BasicDove6.RECORD_SEP)
                                                     .append(this.displayWidth).append(BasicDove6.RECORD_SEP)
                                                     .append(this.displayHeight).toString();
                     if (BasicDove6.debug) {
                         System.out.println(new StringBuffer().append("Connect to: ")
-                                                             .append(layerName).append("\ndati: ")
+                                                             .append(url).append("\ndati: ")
                                                              .append(requestData).toString());
                     }
                     try {
-                        String param;
+                        String reply;
                         if (this.forceReload || this.forceRedraw
                             || Dove6.getMapImage() == null) {
-                            geofenceList = ServerSender.sendPost(layerName,
+                            response = ServerSender.sendPost(url,
                                                                  requestData);
                         }
-                        if (geofenceList != null) {
-                            param = null;
+                        if (response != null) {
+                            reply = null;
                             try {
-                                param = new String(geofenceList);
+                                reply = new String(response);
                             }
                             catch (Exception e) {
                             }
-                            if (param != null
-                                && param.equalsIgnoreCase("Not found")
-                                || param.indexOf("Not found") != -1) {
+                            if (reply != null
+                                && reply.equalsIgnoreCase("Not found")
+                                || reply.indexOf("Not found") != -1) {
                                 this.owner.showAlert("Attenzione",
                                                      "Utente non riconosciuto dal sistema.",
                                                      AlertType.ERROR);
@@ -106,7 +106,7 @@ final class MapLoader implements Runnable {
                                     this.owner.toLog(new StringBuffer().append("Dove6.showMap():")
                                                                        .append(this.forceReload).append(" ")
                                                                        .append(this.forceRedraw)
-                                                                       .append("): ").append(param)
+                                                                       .append("): ").append(reply)
                                                                        .toString());
                                 }
                                 Dove6.setUsername(null);
@@ -119,9 +119,9 @@ final class MapLoader implements Runnable {
                         }
                         if (this.forceReload || this.forceRedraw
                             || Dove6.getMapImage() == null
-                            && geofenceList != null) {
-                            Dove6.setMapImage(Image.createImage(geofenceList, 0,
-                                                             geofenceList.length));
+                            && response != null) {
+                            Dove6.setMapImage(Image.createImage(response, 0,
+                                                             response.length));
                             if (BasicDove6.isDebug()) {
                                 this.owner.toLog("...mappa ricevuta creo immagine");
                             }
@@ -137,10 +137,10 @@ final class MapLoader implements Runnable {
                                                                .append(e.getMessage())
                                                                .toString());
                         }
-                        String logLevel = new String(geofenceList);
+                        String reply = new String(response);
                         if (BasicDove6.isDebug()) {
                             this.owner.toLog(new StringBuffer().append("risposta. ")
-                                                               .append(logLevel).toString());
+                                                               .append(reply).toString());
                         }
                     }
                 }
