@@ -18,20 +18,20 @@ final class PositionSender implements Runnable {
                             "Invia posizione corrente:\nNessuna posizione, impossibile inviare il dato a Dove6!",
                             AlertType.WARNING);
         } else if (Dove6.isLoggedIn()) {
-            String logger;
+            String url;
             this.owner.showAlert("Info GPS", "Invio posizione..", AlertType.INFO);
             try {
-                logger = Dove6._hostName;
+                url = Dove6._hostName;
                 String record = this.owner.creaStringaDaRecord(this.owner.getPosizioneCorrente(),
                                                                false);
                 if (Dove6.debug) {
                     this.owner.toLog(new StringBuffer().append("Dove6.inviaPosizioneCorrente()+ a:")
-                                                       .append(logger).append("\\npos:  ")
+                                                       .append(url).append("\\npos:  ")
                                                        .append(record).toString());
                 }
-                byte[] recordID = ServerSender.sendPost(logger, record);
-                String geofenceList = new String(recordID);
-                this.owner.showAlert("Risposta server", geofenceList, AlertType.INFO);
+                byte[] response = ServerSender.sendPost(url, record);
+                String reply = new String(response);
+                this.owner.showAlert("Risposta server", reply, AlertType.INFO);
                 Dove6.setTitle("untitled");
                 Dove6.setDescrizione("");
                 Dove6.clearImgTs(null);
