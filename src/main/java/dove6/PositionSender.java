@@ -30,8 +30,7 @@ final class PositionSender implements Runnable {
                                                        .append(record).toString());
                 }
                 byte[] response = ServerSender.sendPost(url, record);
-                String reply = new String(response);
-                this.owner.showAlert("Risposta server", reply, AlertType.INFO);
+                this.owner.showAlert("Risposta server", new String(response), AlertType.INFO);
                 Dove6.setTitle("untitled");
                 Dove6.setDescrizione("");
                 Dove6.clearImgTs(null);
