@@ -22,19 +22,19 @@ public class RilevaDevices implements DiscoveryListener {
 	/**
 	 * The inquiry starts in the constructor and its results arrive later through the
 	 * DiscoveryListener callbacks, so getRemoteDevices is empty until deviceDiscovered runs.
-	 * values is the inquiry access code passed to startInquiry.
+	 * accessCode is the inquiry access code passed to startInquiry.
 	 */
-	public RilevaDevices(Dove6 dove6, int values) {
+	public RilevaDevices(Dove6 dove6, int accessCode) {
 		this.dove6 = dove6;
 		LocalDevice localDevice = null;
 		try {
 			remoteDevices.removeAllElements();
 			localDevice = LocalDevice.getLocalDevice();
 			discoveryAgent = localDevice.getDiscoveryAgent();
-			discoveryAgent.startInquiry(values, this);
+			discoveryAgent.startInquiry(accessCode, this);
 			if (Dove6.isDebug()) {
 				System.out.println("RilevaDevices(Dove6 " + dove6 + ", type "
-						+ values + ") discoveryAgent.startInquiry(" + values
+						+ accessCode + ") discoveryAgent.startInquiry(" + accessCode
 						+ ", this);");
 			}
 
@@ -70,22 +70,22 @@ public class RilevaDevices implements DiscoveryListener {
 		}
 	}
 
-	public void inquiryCompleted(int values) {
+	public void inquiryCompleted(int discType) {
 		String messaggio = null;
 
 		// messaggio stays null for any code other than these three.
-		if (values == DiscoveryListener.INQUIRY_COMPLETED) {
+		if (discType == DiscoveryListener.INQUIRY_COMPLETED) {
 			messaggio = " \nRicerca completata";
-		} else if (values == DiscoveryListener.INQUIRY_TERMINATED) {
+		} else if (discType == DiscoveryListener.INQUIRY_TERMINATED) {
 			messaggio = "\nRicerca terminata";
-		} else if (values == DiscoveryListener.INQUIRY_ERROR) {
+		} else if (discType == DiscoveryListener.INQUIRY_ERROR) {
 			messaggio = "\nErrore in ricerca";
 		}
 
 		dove6.getPrincipale().setMessage(messaggio);
 		if (Dove6.isDebug()) {
 			System.out.println("RilevaDevice.inquiryCompleted(discType "
-					+ values + ")");
+					+ discType + ")");
 		}
 		// fineRicerca runs for every outcome of the inquiry, including error and cancellation.
 		this.fineRicerca();
