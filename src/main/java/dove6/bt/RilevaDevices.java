@@ -188,9 +188,9 @@ public class RilevaDevices implements DiscoveryListener {
 						dove6.addDevice(remoteDevice, remoteDevice
 								.getFriendlyName(true));
 					}
-				} catch (Exception such) {
+				} catch (Exception bpe) {
 					dove6.getPrincipale().setMessage(
-							"fineRicerca\n" + such.getMessage());
+							"fineRicerca\n" + bpe.getMessage());
 				}
 			}
 		}
