@@ -73,15 +73,15 @@ public final class ServerSender extends Thread {
   }
 
   public final void run() {
-    boolean got_something = false;
-    Object c = null;
+    boolean lastSendFailed = false;
+    Object report = null;
 
-    String y;
+    String reply;
     while (running) {
       synchronized (this) {
         // Waits when there is nothing to send or the last try failed with IOException. A failed
         // report is therefore retried only after the delay or on the next enqueue.
-        if (queue.size() == 0 || got_something) {
+        if (queue.size() == 0 || lastSendFailed) {
           try {
             this.wait(retryDelayMs);
           }
@@ -98,35 +98,35 @@ public final class ServerSender extends Thread {
         }
         // Prendo report dalla coda::
         // =========================
-        c = (String) queue.elementAt(0);
+        report = (String) queue.elementAt(0);
         // Drops the first equal string, which is the head just read, while still holding the lock.
-        queue.removeElement(c);
+        queue.removeElement(report);
       }
 
       try {
-        if (c != null) {
+        if (report != null) {
           String serverAddress = this.serverUrl;
-          String data = (String) c;
+          String data = (String) report;
           try {
             byte[] response = sendPost(serverAddress,data);
             if (response != null) {
-              y = new String(response);
+              reply = new String(response);
 
               if (BasicDove6.isDebug()) {
                 dove6.toLog("ServeConnectionThread.CallServer()" +
-                    "Risposta ricevuta: " + y);
+                    "Risposta ricevuta: " + reply);
               }
               
               // Any reply equal to R in either case, or ending in an uppercase R, counts as
               // recorded. The current position then becomes the last record.
-              if(y.equalsIgnoreCase("R") || y.endsWith("R")){
+              if(reply.equalsIgnoreCase("R") || reply.endsWith("R")){
                  dove6.showAlert("Conferma",
                          "Informazione registrata dal server Dove6!", AlertType.INFO); 
                      Dove6.setLastRecord(dove6.getPosizioneCorrente());
               } else {
                   // Not found anywhere in the reply clears the stored credentials and asks for a
                   // new login. The report is not queued again.
-                  if(y.equalsIgnoreCase("Not found") || (y.indexOf("Not found") != -1)){
+                  if(reply.equalsIgnoreCase("Not found") || (reply.indexOf("Not found") != -1)){
                      dove6.showAlert("Attenzione",
                         "Informazione NON registrata dal server Dove6: utente non riconosciuto!",
                          AlertType.ERROR);
@@ -137,11 +137,11 @@ public final class ServerSender extends Thread {
                         }
                         if (BasicDove6.isDebug()) {
                           dove6.toLog(
-                                        "Informazione NON registrata dal server Dove6: " + y);
+                                        "Informazione NON registrata dal server Dove6: " + reply);
                         }
                   } else {
                    dove6.showAlert("Attenzione",
-                        "Informazione NON registrata dal server Dove6: " + y,
+                        "Informazione NON registrata dal server Dove6: " + reply,
                          AlertType.ERROR);
                   }
               }
@@ -173,7 +173,7 @@ public final class ServerSender extends Thread {
 
           // Any reply, success or error, resets the backoff to 5 s.
           retryDelayMs = 5000; // ripristina rate originale
-          got_something = false;
+          lastSendFailed = false;
         }
         else {
           // Reached only when the queue held a null report.
@@ -186,7 +186,7 @@ public final class ServerSender extends Thread {
         // C'e' probabilmente un problema di rete,
         // convale richiesta (rimetti l'oggetto in
         // testa alla coda Vector da cui proviene.)
-        got_something = true;
+        lastSendFailed = true;
         // Backoff doubles while under 86400000 ms (one day): 5000, 10000, 20000 and so on. The
         // step from 81920000 gives 163840000, and the next failure sets 86400000.
         retryDelayMs = retryDelayMs < 86400000 ? retryDelayMs <<
@@ -194,7 +194,7 @@ public final class ServerSender extends Thread {
         dove6.toLog(ex.getMessage());
         synchronized (this) {
           // The same report goes back at the head, so queue order is kept.
-          queue.insertElementAt(c, 0);
+          queue.insertElementAt(report, 0);
         }
       }
     }
