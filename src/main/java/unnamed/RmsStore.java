@@ -72,11 +72,11 @@ public final class RmsStore {
       store = openStore();
       byte[] rec = record.getBytes();
       // finalmente registra il record nella memoria del telefono
-      int res = store.addRecord(rec, 0, rec.length);
+      int recordId = store.addRecord(rec, 0, rec.length);
       // torna un messaggio di conferma
       closeStore();
       return "record " + record +
-      " registrato pos: " + res;
+      " registrato pos: " + recordId;
     }
     catch (Exception re) {
       closeStore();
