@@ -129,7 +129,7 @@ public abstract class BasicDove6 extends MIDlet implements CommandListener,
 	public abstract boolean setDisplayable(Displayable display);
 
 	public abstract void setDisplayable(Displayable display,
-			Displayable displayable);
+			Displayable next);
 
 	public abstract void setImgTS(String urlFoto, Displayable display);
 
