@@ -147,7 +147,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	/* instance of ServerSender. */
 	private static ServerSender serverSender;
 
-    public static String _hostName = "http://www.geotrack.example/gps/RegistraGPSData.php5";
+    public static String serverUrl = "http://www.geotrack.example/gps/RegistraGPSData.php5";
 
     private Command shareCommand;
 
@@ -192,7 +192,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			cancellaBluetoothdDevices = new Command("Disconnetti Bluetooth", Command.OK, 0);
 			statusCanvas = createStatusCanvas();
 
-			serverSender = new ServerSender(_hostName, this);
+			serverSender = new ServerSender(serverUrl, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(debug) toLog("Dove6 costruttore " + e.toString() + e.getMessage());
@@ -321,7 +321,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					e1.printStackTrace();
 				}
 				if (serverSender == null)
-					serverSender = new ServerSender(_hostName, this);
+					serverSender = new ServerSender(serverUrl, this);
 				if (!serverSender.isRunning()) {
 					serverSender.start();
 				}

@@ -21,7 +21,7 @@ final class PositionSender implements Runnable {
             String url;
             this.owner.showAlert("Info GPS", "Invio posizione..", AlertType.INFO);
             try {
-                url = Dove6._hostName;
+                url = Dove6.serverUrl;
                 String record = this.owner.creaStringaDaRecord(this.owner.getPosizioneCorrente(),
                                                                false);
                 if (Dove6.debug) {

@@ -219,7 +219,7 @@ public class PositionJobsTest {
 		MidletHarness.waitForAlert("Attenzione", "Informazione NON registrata dal server Dove6: 2.0");
 		other.stopSending();
 
-		ServerSender sender = new ServerSender(Dove6._hostName, midlet);
+		ServerSender sender = new ServerSender(Dove6.serverUrl, midlet);
 		sender.start();
 		assertNull(Dove6.getLastRecord());
 		MidletHarness.quiet();
