@@ -120,7 +120,7 @@ public abstract class BasicDove6 extends MIDlet implements CommandListener,
 
 	public abstract int getDisplayWidth();
 
-	public abstract int getDisplayHeigth();
+	public abstract int getDisplayHeight();
 
 	public abstract boolean isGpsIsOn();
 

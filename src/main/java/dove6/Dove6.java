@@ -622,15 +622,15 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					+ " item: " + item.getLabel());
 	}
 
-	private void loadMap(boolean forceReload, boolean redrawOnly) {
+	private void loadMap(boolean forceReload, boolean forceRedraw) {
 		
 		int width = getDisplayWidth();
-		int height = getDisplayHeigth();
+		int height = getDisplayHeight();
 		if(!checkLogin()) {
 			showFormLogin(false);
 			return;
 		}
-		new Thread(new MapLoader(this, forceReload, redrawOnly, width, height)).start();
+		new Thread(new MapLoader(this, forceReload, forceRedraw, width, height)).start();
 	}
 
 	public void showDevices() {
@@ -1050,7 +1050,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		return 200;
 	}
 	
-	public int getDisplayHeigth() {
+	public int getDisplayHeight() {
 		Display d = Display.getDisplay(this);
 		if((d!= null) && (d.getCurrent() != null)) {
 			return d.getCurrent().getHeight();
