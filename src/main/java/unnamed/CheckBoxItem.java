@@ -89,9 +89,9 @@ public final class CheckBoxItem extends Widget {
         super.onKeyEvent(action);
     }
 
-    public final void setSize(int width, int height) {
+    public final void setSize(int x, int y) {
         this.setChecked(!this.isChecked());
         this.refresh();
-        super.setSize(width, height);
+        super.setSize(x, y);
     }
 }

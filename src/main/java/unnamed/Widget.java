@@ -221,12 +221,12 @@ public abstract class Widget {
   /**
    * Called by BaseMenu when the pointer is pressed on this component. Does nothing by default.
    * 
-   * @param width
+   * @param x
    *          x of the press, from the component's left edge
-   * @param height
+   * @param y
    *          y of the press, from the component's top edge
    */
-  public void setSize(final int width, final int height) {
+  public void setSize(final int x, final int y) {
   }
 
   public final int[] getPreferredSize(final Theme theme, final int width, final int height) {
