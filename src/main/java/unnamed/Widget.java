@@ -233,7 +233,7 @@ public abstract class Widget {
     final int[] sizes = computePreferredSize(theme, width, height);
     // This enforces the contract of computePreferredSize: exactly two values, width then height.
     if (sizes == null || sizes.length != 2) {
-      throw new RuntimeException(getClass().getName() + ".getPreferredComponentSize must return an array of length 2");
+      throw new RuntimeException(getClass().getName() + ".computePreferredSize must return an array of length 2");
     }
     return sizes;
   }
