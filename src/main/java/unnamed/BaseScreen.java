@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,7 +37,7 @@ public abstract class BaseScreen {
     public void setTitle(String title) {
         this.title = title;
         this.canvas.setTitle(title);
-        ((Canvas) this.canvas).repaint();
+        this.canvas.repaint();
     }
 
     public final boolean hasTitleBar() {
@@ -54,7 +52,7 @@ public abstract class BaseScreen {
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
         this.canvas.setCommands(leftLabel, rightLabel);
-        ((Canvas) this.canvas).repaint();
+        this.canvas.repaint();
     }
 
     public final String getLeftLabel() {
@@ -71,7 +69,7 @@ public abstract class BaseScreen {
     }
 
     public int getContentWidth() {
-        return ((Displayable) this.canvas).getWidth();
+        return this.canvas.getWidth();
     }
 
     /**
@@ -80,7 +78,7 @@ public abstract class BaseScreen {
      */
     public final int getContentHeight() {
         Theme theme = ScreenManager.getTheme();
-        int height = ((Displayable) this.canvas).getHeight();
+        int height = this.canvas.getHeight();
         if (this.hasTitleBar()) {
             height -= theme.getBoldLineHeight();
         }
@@ -91,11 +89,11 @@ public abstract class BaseScreen {
     }
 
     public final int getCanvasWidth() {
-        return ((Displayable) this.canvas).getWidth();
+        return this.canvas.getWidth();
     }
 
     public final int getCanvasHeight() {
-        return ((Displayable) this.canvas).getHeight();
+        return this.canvas.getHeight();
     }
 
     protected abstract void paint(Graphics g);
@@ -144,8 +142,8 @@ public abstract class BaseScreen {
     }
 
     public final void enableFullScreen() {
-        ((Canvas) this.canvas).setFullScreenMode(true);
-        ((Canvas) this.canvas).repaint();
+        this.canvas.setFullScreenMode(true);
+        this.canvas.repaint();
     }
 
     /**
@@ -156,6 +154,6 @@ public abstract class BaseScreen {
             Theme theme = ScreenManager.getTheme();
             y += theme.getBoldLineHeight();
         }
-        ((Canvas) this.canvas).repaint(x, y, width, height);
+        this.canvas.repaint(x, y, width, height);
     }
 }
