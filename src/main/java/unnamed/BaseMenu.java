@@ -65,7 +65,7 @@ public class BaseMenu extends BaseScreen {
 		for (int i = 0; i < widgets.size(); i++) {
 			int y = tops[i] - scroll;
 			int height = tops[i + 1] - tops[i];
-			if (isClipped(g, 0, y, widgetWidth, height)) {
+			if (intersectsClip(g, 0, y, widgetWidth, height)) {
 				widget(i).paintAt(g, theme, this, 0, y, widgetWidth, height, i == focus);
 			}
 		}

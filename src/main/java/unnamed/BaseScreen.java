@@ -125,7 +125,7 @@ public abstract class BaseScreen {
     /**
      * Returns whether the rectangle intersects the clip area of the graphics.
      */
-    public static boolean isClipped(Graphics g, int x, int y, int width, int height) {
+    public static boolean intersectsClip(Graphics g, int x, int y, int width, int height) {
         int clipLeft = g.getClipX();
         int clipTop = g.getClipY();
         int clipWidth = g.getClipWidth();
