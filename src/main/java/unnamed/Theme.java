@@ -16,11 +16,10 @@ public class Theme {
         Font font = Font.getDefaultFont();
         int face = font.getFace();
         int size = font.getSize();
-        // Style 0 is plain and 1 is bold. The regular and content fonts are identical; only
-        // boldFont differs.
-        this.regularFont = Font.getFont(face, 0, size);
-        this.contentFont = Font.getFont(face, 0, size);
-        this.boldFont = Font.getFont(face, 1, size);
+        // The regular and content fonts are identical; only boldFont differs.
+        this.regularFont = Font.getFont(face, Font.STYLE_PLAIN, size);
+        this.contentFont = Font.getFont(face, Font.STYLE_PLAIN, size);
+        this.boldFont = Font.getFont(face, Font.STYLE_BOLD, size);
     }
 
     public final Font getRegularFont() {
