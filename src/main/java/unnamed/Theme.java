@@ -97,22 +97,22 @@ public class Theme {
         return this.contentFont.getHeight() + 2;
     }
 
-    public final void drawToggleRow(Graphics g, String label, boolean leftHighlighted, String value,
+    public final void drawToggleRow(Graphics g, String leftLabel, boolean leftHighlighted, String rightLabel,
             boolean rightHighlighted, int itemWidth, int itemHeight) {
         fillGradient(g, 0, 0, itemWidth, itemHeight, true, this.getAccentShadowColor(),
                 this.getAccentHighlightColor(), 0.1);
         g.setColor(this.getAccentColor());
         g.drawLine(0, 0, itemWidth, 0);
         // Highlighted text is drawn in the background color and other text in the text color.
-        int unselBg = this.getTextColor();
-        int unselFg = this.getBackgroundColor();
+        int normalColor = this.getTextColor();
+        int highlightedColor = this.getBackgroundColor();
         g.setFont(this.contentFont);
         // Both texts are inset by half a space width from their edges.
         final int padding = this.contentFont.charWidth(' ') / 2;
-        g.setColor(leftHighlighted ? unselFg : unselBg);
-        g.drawString(label, padding, itemHeight, Graphics.BOTTOM | Graphics.LEFT);
-        g.setColor(rightHighlighted ? unselFg : unselBg);
-        g.drawString(value, itemWidth - padding, itemHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        g.setColor(leftHighlighted ? highlightedColor : normalColor);
+        g.drawString(leftLabel, padding, itemHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.setColor(rightHighlighted ? highlightedColor : normalColor);
+        g.drawString(rightLabel, itemWidth - padding, itemHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void drawScrollBar(Graphics g, int x, int y, int width, int height,
