@@ -37,12 +37,12 @@ public final class CheckBoxItem extends Widget {
     }
 
     protected final void paintContent(Graphics g, Theme theme, int itemWidth, int itemHeight,
-                                       boolean direction) {
+                                       boolean focus) {
         final int boxSize = getBoxSize(theme);
         final int boxY = (itemHeight - boxSize) / 2;
         // drawFrame returns the border thickness, and the check square is inset by border + 1 on
         // each side. For example, boxSize 14 with border 1 gives pos 2 and a 10-pixel check.
-        final int borderSize = drawFrame(g, theme, boxY, boxSize, boxSize, direction);
+        final int borderSize = drawFrame(g, theme, boxY, boxSize, boxSize, focus);
         if (this.checked) {
             g.setColor(theme.getSelectionColor());
             final int pos = borderSize + 1;
@@ -55,7 +55,7 @@ public final class CheckBoxItem extends Widget {
         final int[] labelSize = this.label.getPreferredSize(theme, labelWidth, itemHeight);
         final int labelHeight = labelSize[1];
         final int labelY = (itemHeight - labelHeight) / 2;
-        this.label.paintAt(g, theme, this.getParent(), labelX, labelY, labelWidth, labelHeight, direction);
+        this.label.paintAt(g, theme, this.getParent(), labelX, labelY, labelWidth, labelHeight, focus);
     }
 
     private static int getBoxSize(Theme theme) {
