@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -79,14 +80,14 @@ public final class CheckBoxItem extends Widget {
         return true;
     }
 
-    public final void onKeyEvent(int action) {
-        // Positive actions and -8 toggle the state and refresh; every action is still passed on to
+    public final void onKeyEvent(int keyCode) {
+        // Positive key codes and FIRE toggle the state and refresh; every key is still passed on to
         // the base class.
-        if (action > 0 || action == -8) {
+        if (keyCode > 0 || keyCode == -Canvas.FIRE) {
             this.setChecked(!this.isChecked());
             this.refresh();
         }
-        super.onKeyEvent(action);
+        super.onKeyEvent(keyCode);
     }
 
     public final void setSize(int x, int y) {
