@@ -42,7 +42,7 @@ public final class CheckBoxItem extends Widget {
         final int boxSize = getBoxSize(theme);
         final int boxY = (itemHeight - boxSize) / 2;
         // drawFrame returns the border thickness, and the check square is inset by border + 1 on
-        // each side. For example, boxSize 14 with border 1 gives pos 2 and a 10-pixel check.
+        // each side. For example, boxSize 14 with border 2 gives pos 3 and an 8-pixel check.
         final int borderSize = drawFrame(g, theme, boxY, boxSize, boxSize, focus);
         if (this.checked) {
             g.setColor(theme.getSelectionColor());
