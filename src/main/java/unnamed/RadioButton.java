@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -64,7 +65,7 @@ public final class RadioButton extends Widget {
 	}
 
 	public void onKeyEvent(int keyCode) {
-		if (keyCode == -8) {
+		if (keyCode == -Canvas.FIRE) {
 			choose();
 		}
 	}
@@ -105,7 +106,7 @@ public final class RadioButton extends Widget {
 		}
 
 		public void onKeyEvent(int keyCode) {
-			if (keyCode == -8) {
+			if (keyCode == -Canvas.FIRE) {
 				action.select();
 			}
 		}
