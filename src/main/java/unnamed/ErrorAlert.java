@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen showing an error message; plays the error sound and vibrates when shown.
@@ -21,7 +22,7 @@ public final class ErrorAlert extends BaseMenu {
     public ErrorAlert(String title, String message, BaseScreen parent) {
         this.messageBox = new TextItem();
         this.setTitle(title);
-        this.messageBox.setHorizontalAlignment(1);
+        this.messageBox.setHorizontalAlignment(Graphics.HCENTER);
         this.messageBox.setText(message);
         this.add(this.messageBox);
         // Only a left command is offered.
