@@ -40,7 +40,7 @@ public final class ErrorAlert extends BaseMenu {
     public final void onShow() {
         Display display = ScreenManager.getDisplay();
         AlertType.ERROR.playSound(display);
-        // Sound and a 1000 ms vibration happen before the base class shows the screen.
+        // Sound and a 1000 ms vibration happen before the base class activates the widgets.
         display.vibrate(1000);
         super.onShow();
     }
