@@ -8,10 +8,10 @@ final class NamedAction implements Selectable {
 	
 	private final String label;
 	
-	private final RadioButton menu;
+	private final RadioButton radioButton;
 	
-	public NamedAction(RadioButton menu, String label, int index) {
-		this.menu = menu;
+	public NamedAction(RadioButton radioButton, String label, int index) {
+		this.radioButton = radioButton;
 		this.label = label;
 		this.index = index;
 	}
@@ -21,9 +21,9 @@ final class NamedAction implements Selectable {
 	}
 	
 	public final void select() {
-		menu.setSelectedIndex(index);
+		radioButton.setSelectedIndex(index);
 		
-		BaseScreen parent = menu.getParent();
+		BaseScreen parent = radioButton.getParent();
 		
 		parent.show();
 		// Full screen is turned on only after the parent is shown again.
