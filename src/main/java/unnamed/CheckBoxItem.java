@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,12 +38,12 @@ public final class CheckBoxItem extends Widget {
     }
 
     protected final void paintContent(Graphics g, Theme theme, int itemWidth, int itemHeight,
-                                       boolean direction) {
+                                       boolean focus) {
         final int boxSize = getBoxSize(theme);
         final int boxY = (itemHeight - boxSize) / 2;
         // drawFrame returns the border thickness, and the check square is inset by border + 1 on
-        // each side. For example, boxSize 14 with border 1 gives pos 2 and a 10-pixel check.
-        final int borderSize = drawFrame(g, theme, boxY, boxSize, boxSize, direction);
+        // each side. For example, boxSize 14 with border 2 gives pos 3 and an 8-pixel check.
+        final int borderSize = drawFrame(g, theme, boxY, boxSize, boxSize, focus);
         if (this.checked) {
             g.setColor(theme.getSelectionColor());
             final int pos = borderSize + 1;
@@ -55,7 +56,7 @@ public final class CheckBoxItem extends Widget {
         final int[] labelSize = this.label.getPreferredSize(theme, labelWidth, itemHeight);
         final int labelHeight = labelSize[1];
         final int labelY = (itemHeight - labelHeight) / 2;
-        this.label.paintAt(g, theme, this.getParent(), labelX, labelY, labelWidth, labelHeight, direction);
+        this.label.paintAt(g, theme, this.getParent(), labelX, labelY, labelWidth, labelHeight, focus);
     }
 
     private static int getBoxSize(Theme theme) {
@@ -79,19 +80,19 @@ public final class CheckBoxItem extends Widget {
         return true;
     }
 
-    public final void onKeyEvent(int action) {
-        // Positive actions and -8 toggle the state and refresh; every action is still passed on to
+    public final void onKeyEvent(int keyCode) {
+        // Positive key codes and FIRE toggle the state and refresh; every key is still passed on to
         // the base class.
-        if (action > 0 || action == -8) {
+        if (keyCode > 0 || keyCode == -Canvas.FIRE) {
             this.setChecked(!this.isChecked());
             this.refresh();
         }
-        super.onKeyEvent(action);
+        super.onKeyEvent(keyCode);
     }
 
-    public final void setSize(int width, int height) {
+    public final void setSize(int x, int y) {
         this.setChecked(!this.isChecked());
         this.refresh();
-        super.setSize(width, height);
+        super.setSize(x, y);
     }
 }
