@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text is edited in a separate InputBox. flags keeps the input mode in the low bits and masking in
@@ -46,18 +47,18 @@ public final class PhoneNumberField extends Widget {
 	}
 
 	public final void setNumericMode() {
-		setMode(2);
+		setMode(TextField.NUMERIC);
 	}
 
 	public final void setPhoneMode() {
-		setMode(3);
+		setMode(TextField.PHONENUMBER);
 	}
 
 	/**
 	 * Mode 2 is numeric and 3 is phone; both set bits inside mask 3.
 	 */
 	private void setMode(int mode) {
-		flags &= ~0xFFFF;
+		flags &= ~TextField.CONSTRAINT_MASK;
 		flags |= mode;
 
 		reset();
@@ -65,10 +66,10 @@ public final class PhoneNumberField extends Widget {
 
 	public final void setMasked(boolean isMasked) {
 		if (isMasked) {
-			flags |= 65536;
+			flags |= TextField.PASSWORD;
 		} else {
-			// -65536 - 1 = -65537 = 0xFFFEFFFF, which clears only the masking bit.
-			flags &= (-65536 - 1);
+			// This clears only the masking bit.
+			flags &= ~TextField.PASSWORD;
 		}
 
 		reset();
@@ -115,7 +116,7 @@ public final class PhoneNumberField extends Widget {
 			String text = this.text;
 
 			// Masked text shows one '*' per character, and phone formatting is skipped.
-			boolean isMasked = (flags & 65536) != 0;
+			boolean isMasked = (flags & TextField.PASSWORD) != 0;
 
 			if (isMasked) {
 				int length = this.text.length();
@@ -147,8 +148,8 @@ public final class PhoneNumberField extends Widget {
 				}
 			}
 
-			// 0x14 is Graphics.TOP | Graphics.LEFT, so cx,cy is the top-left corner of the text.
-			g.drawString(text, cx, cy, 0x14);
+			// cx,cy is the top-left corner of the text.
+			g.drawString(text, cx, cy, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
