@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 public final class PhoneNumberField extends Widget {
 	private String text;
 
-	private TextItem inputBuffer;
+	private TextItem label;
 
 	private int maxLength = 128;
 
@@ -22,11 +22,11 @@ public final class PhoneNumberField extends Widget {
 
 	public final void appendText(String text) {
 		// Sets the label text rather than appending; the TextItem is created on first use.
-		if (inputBuffer == null) {
-			inputBuffer = new TextItem();
+		if (label == null) {
+			label = new TextItem();
 		}
 
-		inputBuffer.setText(text);
+		label.setText(text);
 
 		reset();
 	}
@@ -92,12 +92,12 @@ public final class PhoneNumberField extends Widget {
 	protected final void paintContent(Graphics g, Theme t, int width, int height, boolean focused) {
 		int y = 0;
 
-		if (inputBuffer != null) {
-			inputBuffer.setHorizontalAlignment(getHorizontalAlignment());
+		if (label != null) {
+			label.setHorizontalAlignment(getHorizontalAlignment());
 			// The label is drawn at the top, and its height moves the frame down and shrinks it.
-			inputBuffer.paintAt(g, t, getParent(), 0, 0, width, height, focused);
+			label.paintAt(g, t, getParent(), 0, 0, width, height, focused);
 
-			y = inputBuffer.getHeight32B();
+			y = label.getHeight32B();
 			height -= y;
 		}
 
@@ -127,15 +127,15 @@ public final class PhoneNumberField extends Widget {
 				text = sb.toString();
 			} else {
 				
-				boolean helper;
+				boolean isNumberMode;
 				if ((flags & 3) != 0) {
-					helper = true;
+					isNumberMode = true;
 				} else {
-					helper = false;
+					isNumberMode = false;
 				}
 
 				// ten digits are shown as (xxx) xxx-xxxx
-				if (helper && text.length() == 10) {
+				if (isNumberMode && text.length() == 10) {
 					// "0123456789" becomes "(012) 345-6789", 14 characters, so 15 is enough.
 					StringBuffer sb = new StringBuffer(15);
 					sb.append("(");
@@ -160,8 +160,8 @@ public final class PhoneNumberField extends Widget {
 		// Regular font height plus 8 pixels, plus the label's preferred height when there is one.
 		int minHeight = minContentHeight + 8;
 				
-		if (inputBuffer != null) {
-			int[] size = inputBuffer.computePreferredSize(t, width, height);
+		if (label != null) {
+			int[] size = label.computePreferredSize(t, width, height);
 			minHeight += size[1];
 		}
 		
@@ -169,16 +169,16 @@ public final class PhoneNumberField extends Widget {
 	}
 	
 	protected final void onActivated() {
-		if (inputBuffer != null) {
-			inputBuffer.setActive(true);
+		if (label != null) {
+			label.setActive(true);
 		}
 
 		super.onActivated();
 	}
 
 	protected final void onDeactivated() {
-		if (inputBuffer != null) {
-			inputBuffer.setActive(false);
+		if (label != null) {
+			label.setActive(false);
 		}
 
 		super.onDeactivated();
@@ -191,16 +191,16 @@ public final class PhoneNumberField extends Widget {
 	public final void onKeyEvent(int keyCode) {
 		// Only positive key codes and -8 open the editor.
 		if (keyCode > 0 || keyCode == -8) {
-			BaseScreen alert = ScreenManager.getScreen();
+			BaseScreen screen = ScreenManager.getScreen();
 			
 			final PhoneNumberField source = this;
-			String title = inputBuffer == null ? null : inputBuffer.getText();
+			String title = label == null ? null : label.getText();
 			String initialContent = getText();
 			int maxLength = this.maxLength;
 			int flags = this.flags;
 			
 			// The editor gets the current limit and flags, so it uses the same mode and masking.
-			InputBox editor = new InputBox(this, alert, source, title, initialContent, maxLength, flags);
+			InputBox editor = new InputBox(this, screen, source, title, initialContent, maxLength, flags);
 		
 			
 			Display display = ScreenManager.getDisplay();
@@ -210,15 +210,15 @@ public final class PhoneNumberField extends Widget {
 	}
 
 	public final void setSize(int width, int height) {
-		BaseScreen alert = ScreenManager.getScreen();
+		BaseScreen screen = ScreenManager.getScreen();
 	      
 		final PhoneNumberField source = this;
-		String title = inputBuffer == null ? null : inputBuffer.getText();
+		String title = label == null ? null : label.getText();
 		String initialContent = getText();
 		int maxLength = this.maxLength;
 		int flags = this.flags;
 		
-		InputBox editor = new InputBox(this, alert, source, title, initialContent, maxLength, flags);
+		InputBox editor = new InputBox(this, screen, source, title, initialContent, maxLength, flags);
 
 	    Display display = ScreenManager.getDisplay();
 	    display.setCurrent(editor);
