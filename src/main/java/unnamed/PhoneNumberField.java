@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -193,18 +192,14 @@ public final class PhoneNumberField extends Widget {
 		if (keyCode > 0 || keyCode == -8) {
 			BaseScreen screen = ScreenManager.getScreen();
 			
-			final PhoneNumberField source = this;
 			String title = label == null ? null : label.getText();
 			String initialContent = getText();
-			int maxLength = this.maxLength;
-			int flags = this.flags;
 			
 			// The editor gets the current limit and flags, so it uses the same mode and masking.
-			InputBox editor = new InputBox(this, screen, source, title, initialContent, maxLength, flags);
+			InputBox editor = new InputBox(this, screen, this, title, initialContent, maxLength, flags);
 		
 			
-			Display display = ScreenManager.getDisplay();
-			display.setCurrent(editor);
+			ScreenManager.getDisplay().setCurrent(editor);
 			
 		}
 	}
@@ -212,15 +207,11 @@ public final class PhoneNumberField extends Widget {
 	public final void setSize(int width, int height) {
 		BaseScreen screen = ScreenManager.getScreen();
 	      
-		final PhoneNumberField source = this;
 		String title = label == null ? null : label.getText();
 		String initialContent = getText();
-		int maxLength = this.maxLength;
-		int flags = this.flags;
 		
-		InputBox editor = new InputBox(this, screen, source, title, initialContent, maxLength, flags);
+		InputBox editor = new InputBox(this, screen, this, title, initialContent, maxLength, flags);
 
-	    Display display = ScreenManager.getDisplay();
-	    display.setCurrent(editor);
+	    ScreenManager.getDisplay().setCurrent(editor);
 	}
 }
