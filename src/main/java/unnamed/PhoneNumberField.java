@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -188,8 +189,8 @@ public final class PhoneNumberField extends Widget {
 	}
 
 	public final void onKeyEvent(int keyCode) {
-		// Only positive key codes and -8 open the editor.
-		if (keyCode > 0 || keyCode == -8) {
+		// Only positive key codes and FIRE, which arrives as -Canvas.FIRE, open the editor.
+		if (keyCode > 0 || keyCode == -Canvas.FIRE) {
 			BaseScreen screen = ScreenManager.getScreen();
 			
 			String title = label == null ? null : label.getText();
