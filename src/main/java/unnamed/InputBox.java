@@ -37,13 +37,13 @@ final class InputBox extends TextBox implements CommandListener {
 	 * @param caption titolo
 	 * @param text testo da visualizzare
 	 * @param maxSize numero massimo di caratteri
-	 * @param constrains vincoli di tipo di carattere (caratteri)
+	 * @param constraints vincoli di tipo di carattere (caratteri)
 	 */
 	public InputBox(final PhoneNumberField owner, final BaseScreen parent, final PhoneNumberField callback,
-					final String caption, final String text, final int maxSize, final int constrains) {
-		// maxSize and constrains go straight to TextBox, which throws IllegalArgumentException
+					final String caption, final String text, final int maxSize, final int constraints) {
+		// maxSize and constraints go straight to TextBox, which throws IllegalArgumentException
 		// when maxSize is zero or negative.
-		super(caption, text, maxSize, constrains);
+		super(caption, text, maxSize, constraints);
 		parentScreen = parent;
 		this.callback = callback;
 		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
