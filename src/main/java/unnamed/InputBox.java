@@ -63,9 +63,8 @@ final class InputBox extends TextBox implements CommandListener {
 		// Only OK passes the typed text to callback. Cancel, or any other command, leaves the
 		// field unchanged.
 		if (c == okCommand) {
-			final String s = getString();
 			//notifica all'oggetto
-			callback.setText(s);
+			callback.setText(getString());
 		}//if
 		// Both paths return to the screen that opened the box and switch it back to full screen.
 		parentScreen.show();
