@@ -127,10 +127,10 @@ public final class ProgressBar extends Widget {
             // Determinate, use progress bar
             int bw = (int) (w * barRatio);
             int ax = x;
-            int aw = getHorizontalAlignment();
-            if (aw == Graphics.HCENTER) {
+            int alignment = getHorizontalAlignment();
+            if (alignment == Graphics.HCENTER) {
                 ax += (w - bw) / 2;
-            } else if (aw == Graphics.RIGHT) {
+            } else if (alignment == Graphics.RIGHT) {
                 ax += w - bw;
             }
             int fillLength = (int) MathUtil.round(bw * ((double) value / (double) max));
@@ -163,10 +163,10 @@ public final class ProgressBar extends Widget {
         int ml = d / 2 - hpd;
         int px = x + ml;
         int py = y + ml;
-        int ax = getHorizontalAlignment();
-        if (ax == Graphics.HCENTER) {
+        int alignment = getHorizontalAlignment();
+        if (alignment == Graphics.HCENTER) {
             px += (w - d) / 2;
-        } else if (ax == Graphics.RIGHT) {
+        } else if (alignment == Graphics.RIGHT) {
             px += w - d;
         }
 
@@ -248,12 +248,12 @@ public final class ProgressBar extends Widget {
     }
 
     /** Sets the spinner frame index of the given bar; used by the tick task. */
-    static int setSpinIndex(ProgressBar i, int val) {
-        return i.spinIndex = val;
+    static int setSpinIndex(ProgressBar bar, int index) {
+        return bar.spinIndex = index;
     }
 
     /** Returns the spinner frame index of the given bar; used by the tick task. */
-    static int getSpinIndex(ProgressBar i) {
-        return i.spinIndex;
+    static int getSpinIndex(ProgressBar bar) {
+        return bar.spinIndex;
     }
 }
