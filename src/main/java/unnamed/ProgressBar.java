@@ -11,7 +11,7 @@ public final class ProgressBar extends Widget {
     private static final long TIMER_DELAY = 166L;  // 6 FPS
 
     /** The spinner length. */
-    private static final int SPINNER_LENGTH = 12;
+    static final int SPINNER_LENGTH = 12;
 
     /** The progress bar width ratio. */
     private double barRatio = 0.9D;

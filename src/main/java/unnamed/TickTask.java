@@ -27,7 +27,7 @@ final class TickTask extends TimerTask {
 	 */
 	public final void run() {
 		// The index cycles through twelve positions: 0, 1, …, 11, then back to 0.
-		ProgressBar.setSpinIndex(owner, (ProgressBar.getSpinIndex(owner) + 1) % 12);
+		ProgressBar.setSpinIndex(owner, (ProgressBar.getSpinIndex(owner) + 1) % ProgressBar.SPINNER_LENGTH);
 		owner.refresh();
 	}
 }
