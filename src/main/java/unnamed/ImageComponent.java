@@ -27,7 +27,7 @@ public final class ImageComponent extends Widget {
     reset();
   }
 
-  protected final void paintContent(final Graphics g, final Theme theme, final int width, final int height, final boolean menu) {
+  protected final void paintContent(final Graphics g, final Theme theme, final int width, final int height, final boolean focused) {
     if (image != null) {
       // x = 0, width / 2 or width lines up with the LEFT, HCENTER or RIGHT anchor in alignment.
       int alignment = getHorizontalAlignment() | Graphics.TOP;
