@@ -10,7 +10,7 @@ public class GameForm extends Form {
     /**
      * Static, so each new GameForm replaces the shared instance for all forms.
      */
-    protected static BasicDove6 game = null;
+    protected static BasicDove6 app = null;
     protected Font smallFont;
 
     /**
@@ -19,6 +19,6 @@ public class GameForm extends Form {
     public GameForm(String title, BasicDove6 app) {
         super(title);
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        game = app;
+        GameForm.app = app;
     }
 }
