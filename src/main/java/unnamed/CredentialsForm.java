@@ -120,44 +120,44 @@ public final class CredentialsForm extends GameForm {
    /**
     * Imposta il nome del dispositivo mobile.
     * 
-    * @param str
+    * @param deviceName
     *           Nome del dispositivo mobile da impostare. Se <code>null</code>,
     *           attiva una stringa vuota.
     */
-   public final void setDeviceName(String str) {
+   public final void setDeviceName(String deviceName) {
       // null is stored as an empty string; the field itself is not checked for null.
-      if (str == null) {
-         str = "";
+      if (deviceName == null) {
+         deviceName = "";
       }
-      deviceNameField.setString(str);
+      deviceNameField.setString(deviceName);
    }
 
    /**
     * Imposta il valore della password immessa password. Se <code>null</code>,
     * attiva una stringa vuota.
     * 
-    * @param str
+    * @param password
     *           Valore della password da impostare.
     */
-   public final void setPassword(String str) {
-      if (str == null) {
-         str = "";
+   public final void setPassword(String password) {
+      if (password == null) {
+         password = "";
       }
-      passwordField.setString(str);
+      passwordField.setString(password);
    }
 
    /**
     * Imposta il valore del nome utente da visualizzare nell'apposita casella di
     * testo.
     * 
-    * @param str
+    * @param user
     *           Valore del nome utente da impostare. Se <code>null</code>,
     *           verra' impostatra una stringa vuota.
     */
-   public final void setUser(String str) {
-      if (str == null) {
-         str = "";
+   public final void setUser(String user) {
+      if (user == null) {
+         user = "";
       }
-      userField.setString(str);
+      userField.setString(user);
    }
 }
