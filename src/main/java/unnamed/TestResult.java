@@ -31,7 +31,7 @@ public final class TestResult {
     /**
      * Adds a failure to the list of failures and notifies the listeners.
      */
-    private synchronized void addFailure2(Attachable test, AppError t) {
+    private synchronized void addFailure(Attachable test, AppError t) {
         // Recorded under the lock; listeners are called while the lock is still held.
         this.failures.addElement(new Failure(test, t));
         int size = this.listeners.size();
@@ -120,7 +120,7 @@ public final class TestResult {
         try {
             p.run();
         } catch (AppError ae) {
-            addFailure2(test, ae);
+            addFailure(test, ae);
         } catch (Throwable t) {
             // Recorded in the errors list and reported through addError rather than addFailure.
             this.errors.addElement(new Failure(test, t));
