@@ -14,13 +14,13 @@ public final class Failure {
 	/**
 	 * Costruttore.
 	 * 
-	 * @param attach Attachable
-	 * @param error Throwable
+	 * @param item Attachable
+	 * @param cause Throwable
 	 */
-	public Failure(final Attachable attach, final Throwable error) {
+	public Failure(final Attachable item, final Throwable cause) {
 		super();
-		this.item = attach;
-		this.cause = error;
+		this.item = item;
+		this.cause = cause;
 	}
 
 	/**
