@@ -46,12 +46,12 @@ public final class KitExample extends MIDlet {
 			setTitle("Widget kit");
 			setCommands("Next", null);
 			PhoneNumberField phone = new PhoneNumberField();
-			phone.appendText("Phone");
+			phone.setLabel("Phone");
 			phone.setPhoneMode();
 			phone.setText("0123456789");
 			add(phone);
 			PhoneNumberField pin = new PhoneNumberField();
-			pin.appendText("PIN");
+			pin.setLabel("PIN");
 			pin.setNumericMode();
 			pin.setMasked(true);
 			pin.setText("1234");

@@ -123,7 +123,7 @@ public class BaseMenu extends BaseScreen {
 					focus = i;
 					repaintRegion(0, 0, getContentWidth(), getContentHeight());
 				}
-				widget(i).setSize(x, y + scroll - tops[i]);
+				widget(i).onPointerPressed(x, y + scroll - tops[i]);
 			}
 		}
 	}

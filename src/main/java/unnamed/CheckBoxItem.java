@@ -90,9 +90,9 @@ public final class CheckBoxItem extends Widget {
         super.onKeyEvent(keyCode);
     }
 
-    public final void setSize(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         this.setChecked(!this.isChecked());
         this.refresh();
-        super.setSize(x, y);
+        super.onPointerPressed(x, y);
     }
 }

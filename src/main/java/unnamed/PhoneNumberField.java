@@ -20,7 +20,7 @@ public final class PhoneNumberField extends Widget {
 	public PhoneNumberField() {
 	}
 
-	public final void appendText(String text) {
+	public final void setLabel(String text) {
 		// Sets the label text rather than appending; the TextItem is created on first use.
 		if (label == null) {
 			label = new TextItem();
@@ -97,7 +97,7 @@ public final class PhoneNumberField extends Widget {
 			// The label is drawn at the top, and its height moves the frame down and shrinks it.
 			label.paintAt(g, t, getParent(), 0, 0, width, height, focused);
 
-			y = label.getHeight32B();
+			y = label.getHeight();
 			height -= y;
 		}
 
@@ -205,7 +205,7 @@ public final class PhoneNumberField extends Widget {
 		}
 	}
 
-	public final void setSize(int width, int height) {
+	public final void onPointerPressed(int x, int y) {
 		BaseScreen screen = ScreenManager.getScreen();
 	      
 		String title = label == null ? null : label.getText();

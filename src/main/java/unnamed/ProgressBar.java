@@ -112,7 +112,7 @@ public final class ProgressBar extends Widget {
         if (label != null) {
             label.setHorizontalAlignment(getHorizontalAlignment());
             label.paintAt(g, theme, getParent(), x, y, w, h, isFocused);
-            y = label.getHeight32B();
+            y = label.getHeight();
             h -= y;
         }
 

@@ -70,7 +70,7 @@ public final class RadioButton extends Widget {
 		}
 	}
 
-	public void setSize(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		choose();
 	}
 
@@ -111,7 +111,7 @@ public final class RadioButton extends Widget {
 			}
 		}
 
-		public void setSize(int x, int y) {
+		public void onPointerPressed(int x, int y) {
 			action.select();
 		}
 	}

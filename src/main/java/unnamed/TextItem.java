@@ -38,7 +38,7 @@ public final class TextItem extends Widget {
 	 * L'altezza del testo, non dell'area data a paintAt: PhoneNumberField e ProgressBar disegnano
 	 * l'etichetta in tutta la loro area e mettono il resto sotto questa altezza.
 	 */
-	public int getHeight32B() {
+	public int getHeight() {
 		return textHeight;
 	}
 

@@ -190,7 +190,7 @@ public abstract class Widget {
    * 
    * @return the component height
    */
-  public int getHeight32B() {
+  public int getHeight() {
     return height;
   }
 
@@ -226,7 +226,7 @@ public abstract class Widget {
    * @param y
    *          y of the press, from the component's top edge
    */
-  public void setSize(final int x, final int y) {
+  public void onPointerPressed(final int x, final int y) {
   }
 
   public final int[] getPreferredSize(final Theme theme, final int width, final int height) {

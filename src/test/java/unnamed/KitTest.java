@@ -205,12 +205,12 @@ public class KitTest {
 		TextItem text = new TextItem();
 		text.setText("one\ntwo\nthree");
 		PhoneNumberField field = new PhoneNumberField();
-		field.appendText("Label");
+		field.setLabel("Label");
 		menu(new Widget[] { text, field });
 		int line = ScreenManager.getTheme().getRegularFont().getHeight();
-		assertEquals(3 * line, text.getHeight32B());
-		assertEquals(text.getHeight32B(), field.getY());
-		assertEquals(line + 8 + line, field.getHeight32B());
+		assertEquals(3 * line, text.getHeight());
+		assertEquals(text.getHeight(), field.getY());
+		assertEquals(line + 8 + line, field.getHeight());
 	}
 
 	@Test
@@ -222,11 +222,11 @@ public class KitTest {
 		CheckBoxItem last = new CheckBoxItem();
 		last.setLabel("last");
 		BaseMenu menu = menu(new Widget[] { first, text, last });
-		assertTrue(first.getHeight32B() + text.getHeight32B() > menu.getContentHeight());
+		assertTrue(first.getHeight() + text.getHeight() > menu.getContentHeight());
 		keys(DOWN, FIRE);
 		assertFalse(first.isChecked());
 		assertTrue(last.isChecked());
-		assertEquals(menu.getContentHeight(), last.getY() + last.getHeight32B());
+		assertEquals(menu.getContentHeight(), last.getY() + last.getHeight());
 		keys(UP, FIRE);
 		assertTrue(first.isChecked());
 		assertEquals(0, first.getY());
