@@ -447,7 +447,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		if(c == MapCanvas.saveAsCommand) {
 			if(mapCanvas != null) {
 				try {
-					new Thread(new LoginTask(this)).start();
+					new Thread(new SaveAsTask(this)).start();
 				} catch (Exception e) {
 				
 					e.printStackTrace();

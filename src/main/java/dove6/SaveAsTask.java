@@ -2,10 +2,10 @@ package dove6;
 
 import unnamed.FileBrowser;
 
-final class LoginTask implements Runnable {
+final class SaveAsTask implements Runnable {
     private final Dove6 owner;
 
-    LoginTask(Dove6 requester) {
+    SaveAsTask(Dove6 requester) {
         super();
         this.owner = requester;
     }
