@@ -24,7 +24,7 @@ import javax.microedition.location.LocationProvider;
 import unnamed.CommandSet;
 import unnamed.CredentialsForm;
 import unnamed.Dove6Utility;
-import unnamed.GameForm;
+import unnamed.AppForm;
 import unnamed.GpsData2;
 import unnamed.GpsReceiver;
 import unnamed.GpsSource;
@@ -82,7 +82,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
 	private static GpsStatusCanvas statusCanvas;
 
-	private GameForm logForm;
+	private AppForm logForm;
 	
 	private static Image mapImage = null;
 
@@ -161,7 +161,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	 public Dove6() {
 		if(isDebug()) toLog("Dove6.Dove6()");
 		controlloDevices();
-		if(debug) logForm  = new GameForm("Dove6 log",this);
+		if(debug) logForm  = new AppForm("Dove6 log",this);
 		try {
 			if(debug) {
 				this.showLogCommand = new Command("Mostra log",Command.SCREEN,3);

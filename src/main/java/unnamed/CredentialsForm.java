@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Form utilizzata per richiedere username e password Dove6 all'utente.
  */
-public final class CredentialsForm extends GameForm {
+public final class CredentialsForm extends AppForm {
 
    /** Campo di testo user name. */
    private TextField userField = null;

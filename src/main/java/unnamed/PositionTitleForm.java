@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Form che chiede titolo e commento della posizione da inviare, e se allegare una foto.
  */
-public final class PositionTitleForm extends GameForm {
+public final class PositionTitleForm extends AppForm {
 	/** Campo di testo titolo. */
 	private TextField titleField = null;
 	/** Campo di testo commento. */

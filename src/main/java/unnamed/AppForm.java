@@ -5,10 +5,10 @@ import dove6.BasicDove6;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 
-public class GameForm extends Form {
+public class AppForm extends Form {
 
     /**
-     * Static, so each new GameForm replaces the shared instance for all forms.
+     * Static, so each new AppForm replaces the shared instance for all forms.
      */
     protected static BasicDove6 app = null;
     protected Font smallFont;
@@ -16,9 +16,9 @@ public class GameForm extends Form {
     /**
      * Creates a new form with the given title.
      */
-    public GameForm(String title, BasicDove6 app) {
+    public AppForm(String title, BasicDove6 app) {
         super(title);
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        GameForm.app = app;
+        AppForm.app = app;
     }
 }
