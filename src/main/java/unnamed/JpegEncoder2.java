@@ -88,7 +88,7 @@ final class JpegEncoder2 {
     	
     	for(int c = 0; c < componentCount; c++) {
     		
-    		// With every sampling factor at 1, line 83 leaves this rounded width unchanged.
+    		// With every sampling factor at 1, the next line leaves this rounded width unchanged.
     		componentWidths[c] = width % 8 != 0 ? (int)Math.ceil(width / 8.0) << 3 : width;
         	componentWidths[c] = (componentWidths[c] / maxHorizontalSampling) * horizontalSampling[c];
         	
