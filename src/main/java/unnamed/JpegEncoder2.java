@@ -133,10 +133,10 @@ final class JpegEncoder2 {
         		// jpeg uses a full range YCbCr (RGB) color space and uses different values than ITU-R.
         		// jpeg values: y, cb, cr = 0 -> 255
         		// ITU-R values: y = 0 -> 255; cb, cr = -128 -> 127
-        		yComponent[y][x] = (float)((0.299 * (float)r) + (0.587 * (float)g) + (0.114 * (float)b));
+        		yComponent[y][x] = (float)((0.299 * r) + (0.587 * g) + (0.114 * b));
         		// Pure blue (0,0,255) gives Cb = 128 + 127.5 = 255.5.
-        		cbComponent[y][x] = 128 + (float)((-0.16874 * (float)r) + (-0.33126 * (float)g) + (0.5 * (float)b)); 
-        		crComponent[y][x] = 128 +  (float)((0.5 * (float)r) + (-0.41869 * (float)g) + (-0.08131 * (float)b)); 
+        		cbComponent[y][x] = 128 + (float)((-0.16874 * r) + (-0.33126 * g) + (0.5 * b)); 
+        		crComponent[y][x] = 128 +  (float)((0.5 * r) + (-0.41869 * g) + (-0.08131 * b)); 
         		
         		p++;
         		
