@@ -43,7 +43,7 @@ final class QuantTables {
      */
     private void setQuality(int quality) {
         int i, j;
-        int bt;
+        int scaled;
         final double aanScaleFactor[] = {
             1.0, 1.387039845, 1.306562965, 1.175875602,
             1.0, 0.785694958, 0.541196100, 0.275899379
@@ -136,13 +136,13 @@ final class QuantTables {
             // Scale with rounding, then clamp to 1..255. A zero entry would make the reciprocal
             // below infinite. For example, entry 16 at scale 50 gives (800 + 50) / 100 = 8, and at
             // quality 100 every entry becomes 1.
-            if ((bt = ((this.lumaQuant[i] * quality + 50) / 100)) <= 0) {
-                bt = 1;
+            if ((scaled = ((this.lumaQuant[i] * quality + 50) / 100)) <= 0) {
+                scaled = 1;
             }
-            if (bt > 255) {
-                bt = 255;
+            if (scaled > 255) {
+                scaled = 255;
             }
-            this.lumaQuant[i] = bt;
+            this.lumaQuant[i] = scaled;
         }
 
         // This must run after the scaling loop because it reads the scaled entries. Each
@@ -225,13 +225,13 @@ final class QuantTables {
         // Same scaling and 1..255 clamp as the luminance table. Here the test is >= 255 rather
         // than > 255, which has the same result.
         for (i = 0; i < 64; i++) {
-            if ((bt = ((this.chromaQuant[i] * quality + 50) / 100)) <= 0) {
-                bt = 1;
+            if ((scaled = ((this.chromaQuant[i] * quality + 50) / 100)) <= 0) {
+                scaled = 1;
             }
-            if (bt >= 255) {
-                bt = 255;
+            if (scaled >= 255) {
+                scaled = 255;
             }
-            this.chromaQuant[i] = bt;
+            this.chromaQuant[i] = scaled;
         }
 
         for (i = 0, j = 0; i < 8; i++) {
