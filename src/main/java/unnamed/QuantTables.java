@@ -150,7 +150,7 @@ final class QuantTables {
         // multiply. For example, entry 16 at scale 100 gives 1 / (16 * 1 * 1 * 8) = 1/128.
         for (i = 0, j = 0; i < 8; i++) {
             for (int k = 0; k < 8; k++) {
-                this.lumaReciprocal[j] = (1.0 / ((double) this.lumaQuant[j] * aanScaleFactor[i] * aanScaleFactor[k] * 8.0));
+                this.lumaReciprocal[j] = (1.0 / (this.lumaQuant[j] * aanScaleFactor[i] * aanScaleFactor[k] * 8.0));
                 j++;
             }
         }
@@ -236,7 +236,7 @@ final class QuantTables {
 
         for (i = 0, j = 0; i < 8; i++) {
             for (int k = 0; k < 8; k++) {
-                this.chromaReciprocal[j] = (1.0 / ((double) this.chromaQuant[j] * aanScaleFactor[i] * aanScaleFactor[k] * 8.0));
+                this.chromaReciprocal[j] = (1.0 / (this.chromaQuant[j] * aanScaleFactor[i] * aanScaleFactor[k] * 8.0));
                 j++;
             }
         }
