@@ -21,7 +21,7 @@ public final class JpegEncoder  {
     private  JpegEncoder2 source;
 
     private  DataOutputStream out;
-    private  QuantTables dct;
+    private  QuantTables quantization;
 
     /**	Huffman encoding state */
     private  Huffman huffman;
@@ -49,7 +49,7 @@ public final class JpegEncoder  {
 
         this.out = new DataOutputStream(out);
 
-        dct = new QuantTables(this, this.quality);
+        quantization = new QuantTables(this, this.quality);
         huffman = new Huffman(this, imageWidth, imageHeight);
 
         writeHeaders(this.out);
@@ -118,7 +118,7 @@ public final class JpegEncoder  {
                             }
 
                             // forward DCT of the level shifted block
-                            double[][] output = new double[dct.blockSize][dct.blockSize];
+                            double[][] output = new double[quantization.blockSize][quantization.blockSize];
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
                                     output[row][col] = DU[row][col] - 128.0;
@@ -209,11 +209,11 @@ public final class JpegEncoder  {
 
                             // quantization
                             int quantTable = source.quantTableIndex[j];
-                            quant = new int[dct.blockSize * dct.blockSize];
+                            quant = new int[quantization.blockSize * quantization.blockSize];
                             int index = 0;
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
-                                    quant[index] = (int) MathUtil.round(output[row][col] * ((double[]) dct.reciprocalTables[quantTable])[index]);
+                                    quant[index] = (int) MathUtil.round(output[row][col] * ((double[]) quantization.reciprocalTables[quantTable])[index]);
                                     index++;
                                 }
                             }
@@ -359,7 +359,7 @@ public final class JpegEncoder  {
         for(int i=0;i<2;i++){// number of tables
             data[index++]=(byte)((0<<4)+i); //precision << 4 + table number
 
-            int[] qt = (int[])dct.quantTables[i];
+            int[] qt = (int[])quantization.quantTables[i];
             for (int j=0; j< 64; j++) {
                 data[index++]=(byte)qt[zigzag[j]];
             }
