@@ -70,9 +70,9 @@ public final class JpegEncoder  {
     private  void encodeScan(DataOutputStream out) {
 
         float[][] DU = new float[8][8];
-        float[][] fdct;
+        float[][] plane;
         int[] quant;
-        int[] cnt = new int[source.componentCount];
+        int[] lastDc = new int[source.componentCount];
         int mcuWidth = 0;
 
         if (imageWidth % 8!=0) mcuWidth = (int)(Math.floor((double)imageWidth / 8) + 1) << 3;
@@ -83,9 +83,9 @@ public final class JpegEncoder  {
         if (imageHeight % 8!=0) mcuHeight = (int)(Math.floor((double)imageHeight / 8) + 1) << 3;
         else mcuHeight = imageHeight;
 
-        for (int lineNum=0; lineNum < source.componentCount; lineNum++) {
-            mcuWidth = Math.min(mcuWidth, source.blocksPerLine[lineNum]);
-            mcuHeight = Math.min(mcuHeight, source.blocksPerColumn[lineNum]);
+        for (int comp=0; comp < source.componentCount; comp++) {
+            mcuWidth = Math.min(mcuWidth, source.blocksPerLine[comp]);
+            mcuHeight = Math.min(mcuHeight, source.blocksPerColumn[comp]);
         }
 
         int mcuX = 0;
@@ -96,24 +96,24 @@ public final class JpegEncoder  {
             for (mcuX=0 ; mcuX < mcuWidth ; mcuX++){
                 int mcuOffsetX = mcuX << 3;
                 int mcuOffsetY = mcuY << 3;
-                int horizBlockSize;
-                int vertBlockSize;
+                int blockOffsetX;
+                int blockOffsetY;
                 int compX;
                 int compY;
 
                 for (int j = 0; j < source.componentCount; j++) {
 
-                    fdct = (float[][]) source.components[j];
+                    plane = (float[][]) source.components[j];
 
                     for (int v=0 ; v < source.verticalSampling[j]; v++) {
 
                         for (int h=0;h<source.horizontalSampling[j];h++) {
-                            horizBlockSize = h << 3;
-                            vertBlockSize = v << 3;
+                            blockOffsetX = h << 3;
+                            blockOffsetY = v << 3;
 
                             for(compY=0;compY<8;compY++){
                                 for(compX=0;compX<8;compX++) {
-                                    DU[compY][compX] = fdct[mcuOffsetY + vertBlockSize + compY][mcuOffsetX + horizBlockSize + compX];
+                                    DU[compY][compX] = plane[mcuOffsetY + blockOffsetY + compY][mcuOffsetX + blockOffsetX + compX];
                                 }
                             }
 
@@ -222,7 +222,7 @@ public final class JpegEncoder  {
                             int dcTable = source.dcTableIndex[j];
                             int acTable = source.acTableIndex[j];
 
-                            int temp = quant[0] - cnt[j];
+                            int temp = quant[0] - lastDc[j];
                             int temp2 = temp;
                             if (temp < 0) {
                                 temp = -temp;
@@ -269,7 +269,7 @@ public final class JpegEncoder  {
                                 huffman.writeBits(out, ((int[][]) huffman.acCodes[acTable])[0][0],
                                         ((int[][]) huffman.acCodes[acTable])[0][1]);
                             }
-                            cnt[j] = quant[0];
+                            lastDc[j] = quant[0];
                         }
                     }
                 }
