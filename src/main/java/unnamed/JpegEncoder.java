@@ -333,8 +333,6 @@ public final class JpegEncoder  {
         };
         writeSegment(data, out);
 
-        new String();
-        data = null;
         String theString;
 
         // COM
