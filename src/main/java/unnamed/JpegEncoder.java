@@ -371,7 +371,7 @@ public final class JpegEncoder  {
         data[k++]=(byte)0xff;
         data[k++]=(byte)0xc0;
         data[k++]=0x00; //length
-        data[k++]=(byte)17; // 8+3*componentcount
+        data[k++]=17; // 8+3*componentcount
         data[k++]=(byte)source.blockSize;                 //data precision
         data[k++]=(byte)(source.height>>8);        //imageheight
         data[k++]=(byte)(source.height);
@@ -444,7 +444,7 @@ public final class JpegEncoder  {
         data[k++]=(byte)0xff; //marker
         data[k++]=(byte)0xda;
         data[k++]=0x00; //length
-        data[k++]=(byte)12; // 6+2 * (number of components in scan)
+        data[k++]=12; // 6+2 * (number of components in scan)
         data[k++]=(byte)source.componentCount;
         for (int j=0; j<data[4];j++) { //for each component
             data[k++]=(byte)source.componentIds[j];// id
