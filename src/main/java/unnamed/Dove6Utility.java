@@ -101,7 +101,7 @@ public abstract class Dove6Utility {
    * telefono
    * @return
    */
-  public static long freeMemory2() {
+  public static long freeMemory() {
     long result = 0;
     Runtime r = Runtime.getRuntime();
     result = r.freeMemory();
@@ -136,7 +136,7 @@ public abstract class Dove6Utility {
            Connector.open(file);
            long free = 0;
            
-           free = Dove6Utility.freeMemory2();
+           free = Dove6Utility.freeMemory();
           
            // legge dati binari dal file
            if(fc.exists()){

@@ -234,7 +234,7 @@ public final class FileBrowser implements CommandListener {
 
 					app.toLog(new StringBuffer().append("GestioneFile.showFile(fileName ").append(currentPath).append(fileName).append(")").toString());
 
-					Dove6Utility.freeMemory2();
+					Dove6Utility.freeMemory();
 
 					listener.onFileSelected(fc);
 				}

@@ -54,7 +54,7 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
             }
             // Files larger than the free memory are not decoded. Only a size message is set, and
             // the image stays null.
-            long maxSize = Dove6Utility.freeMemory2();
+            long maxSize = Dove6Utility.freeMemory();
             String dirName;
             // Keeps the directory part of the URL so Back can reopen the browser there.
             if ((dirName = fc.getURL().substring(0, fc.getURL().indexOf(fc.getName(), 0))) != null) {
