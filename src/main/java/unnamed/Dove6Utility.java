@@ -102,10 +102,7 @@ public abstract class Dove6Utility {
    * @return
    */
   public static long freeMemory() {
-    long result = 0;
-    Runtime r = Runtime.getRuntime();
-    result = r.freeMemory();
-    return result;
+    return Runtime.getRuntime().freeMemory();
   }
   
   /**
