@@ -49,24 +49,24 @@ public abstract class Dove6Utility {
 
   /**
    * elimina i caratteri ':' dalla stringa passata
-   * @param imei stringa da ripulire
+   * @param text stringa da ripulire
    * @param c non usato
-   * @return la stringa senza ':' oppure null se imei e' null
+   * @return la stringa senza ':' oppure null se text e' null
    */
-  public static String removeColons(String imei, char c) {
+  public static String removeColons(String text, char c) {
     // Builds a new String for each kept character, which suits short inputs. For example, 12:34
     // becomes 1234.
-    String u = null;
-    if(imei == null){
+    String result = null;
+    if(text == null){
     	return null;
     }
-    u = "";
-    for(int j = 0; j < imei.length(); j++) {
-      if(imei.charAt(j)!= ':') {
-        u = u+imei.charAt(j);
+    result = "";
+    for(int j = 0; j < text.length(); j++) {
+      if(text.charAt(j)!= ':') {
+        result = result+text.charAt(j);
       }
     }
-    return u;
+    return result;
   }
   
    /**
