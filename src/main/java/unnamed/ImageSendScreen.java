@@ -25,10 +25,9 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
 
     public ImageSendScreen(BasicDove6 dove) {
         super(dove, null);
-        // Command types follow MIDP: 7 is EXIT, 1 is SCREEN and 2 is BACK.
-        this.cancelCommand = new Command("Annulla", 7, 1);
-        this.sendCommand = new Command("Invia", 1, 1);
-        this.backCommand = new Command("Indietro", 2, 1);
+        this.cancelCommand = new Command("Annulla", Command.EXIT, 1);
+        this.sendCommand = new Command("Invia", Command.SCREEN, 1);
+        this.backCommand = new Command("Indietro", Command.BACK, 1);
         this.addCommand(this.cancelCommand);
         this.addCommand(this.sendCommand);
         this.addCommand(this.backCommand);
