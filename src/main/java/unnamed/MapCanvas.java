@@ -148,9 +148,9 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
      * @param keyCode	codice del tasto cliccato
      */
     public final void keyPressed(final int keyCode) {
-        int caseKey = this.getGameAction(keyCode);
+        int gameAction = this.getGameAction(keyCode);
         if (BasicDove6.isDebug()) {
-            dove.toLog("MapCanvas game: " + caseKey);
+            dove.toLog("MapCanvas game: " + gameAction);
             dove.toLog("MapCanvas code: " + keyCode);
         }
         boolean zoom = false;
@@ -173,7 +173,7 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                 break;
         }
         if (!zoom) {
-            switch (caseKey) {
+            switch (gameAction) {
                 case UP:
                     if (BasicDove6.isDebug()) {
                         dove.toLog("MapCanvas.UP");
