@@ -235,8 +235,8 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
 
     public final void commandAction(final Command c, final Displayable d) {
         if (c == saveCommand) {
-            String str = nameBox.getString().trim();
-            if (str.length() == 0) {
+            String name = nameBox.getString().trim();
+            if (name.length() == 0) {
                 if (BasicDove6.isDebug()) {
                     dove.toLog("MapCanvas.commandAction(save):nome del file vuoto");
                 }
@@ -250,7 +250,7 @@ public final class MapCanvas extends Canvas implements FileSelectionListener, Co
                 if (targetFile != null) {
                     // FileConnection directory URLs end in '/', so a folder URL followed by "map"
                     // gives ".../map.jpg".
-                    outfile = targetFile.getURL() + str + ".jpg";
+                    outfile = targetFile.getURL() + name + ".jpg";
                     targetFile = null;
                     targetFile = (FileConnection) Connector.open(outfile);
                     // targetFile must point at the new file before the thread starts, because the
