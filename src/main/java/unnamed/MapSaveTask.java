@@ -35,7 +35,7 @@ final class MapSaveTask implements Runnable {
                 out = MapCanvas.getTargetFile(canvas).openDataOutputStream();
 
 
-                new JpegEncoder(MapCanvas.getMapImage(canvas), 0x64, out);
+                new JpegEncoder(MapCanvas.getMapImage(canvas), 100, out);
 
                 out.flush();
                 out.close();
