@@ -37,8 +37,8 @@ public final class FileBrowser implements CommandListener {
 	/**
 	 * isSave true hides plain files and adds the choose command.
 	 */
-	public FileBrowser(BasicDove6 app, Displayable ret, FileSelectionListener l, boolean isSave) {
-		this.listener = l;
+	public FileBrowser(BasicDove6 app, Displayable ret, FileSelectionListener listener, boolean isSave) {
+		this.listener = listener;
 		this.returnDisplayable = ret;
 		currentPath = "/";
 		this.app = app;
@@ -48,13 +48,13 @@ public final class FileBrowser implements CommandListener {
 		initialize();
 	}
 
-	public FileBrowser(BasicDove6 app, Displayable ret, Displayable current, FileSelectionListener l, boolean isOpen) {
-		this(app, ret, l, true);
+	public FileBrowser(BasicDove6 app, Displayable ret, Displayable current, FileSelectionListener listener, boolean isOpen) {
+		this(app, ret, listener, true);
 		parentDisplayable = current;
 	}
 
-	public FileBrowser(BasicDove6 app, final Displayable ret, final FileSelectionListener l, String path, boolean isSave) {
-		this.listener = l;
+	public FileBrowser(BasicDove6 app, final Displayable ret, final FileSelectionListener listener, String path, boolean isSave) {
+		this.listener = listener;
 		this.returnDisplayable = ret;
 
 		// A null or empty path falls back to the root list.
