@@ -49,24 +49,24 @@ public abstract class Dove6Utility {
 
   /**
    * elimina i caratteri ':' dalla stringa passata
-   * @param imei stringa da ripulire
+   * @param text stringa da ripulire
    * @param c non usato
-   * @return la stringa senza ':' oppure null se imei e' null
+   * @return la stringa senza ':' oppure null se text e' null
    */
-  public static String removeColons(String imei, char c) {
+  public static String removeColons(String text, char c) {
     // Builds a new String for each kept character, which suits short inputs. For example, 12:34
     // becomes 1234.
-    String u = null;
-    if(imei == null){
+    String result = null;
+    if(text == null){
     	return null;
     }
-    u = "";
-    for(int j = 0; j < imei.length(); j++) {
-      if(imei.charAt(j)!= ':') {
-        u = u+imei.charAt(j);
+    result = "";
+    for(int j = 0; j < text.length(); j++) {
+      if(text.charAt(j)!= ':') {
+        result = result+text.charAt(j);
       }
     }
-    return u;
+    return result;
   }
   
    /**
@@ -101,11 +101,8 @@ public abstract class Dove6Utility {
    * telefono
    * @return
    */
-  public static long freeMemory2() {
-    long result = 0;
-    Runtime r = Runtime.getRuntime();
-    result = r.freeMemory();
-    return result;
+  public static long freeMemory() {
+    return Runtime.getRuntime().freeMemory();
   }
   
   /**
@@ -136,7 +133,7 @@ public abstract class Dove6Utility {
            Connector.open(file);
            long free = 0;
            
-           free = Dove6Utility.freeMemory2();
+           free = Dove6Utility.freeMemory();
           
            // legge dati binari dal file
            if(fc.exists()){

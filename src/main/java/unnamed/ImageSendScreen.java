@@ -25,10 +25,9 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
 
     public ImageSendScreen(BasicDove6 dove) {
         super(dove, null);
-        // Command types follow MIDP: 7 is EXIT, 1 is SCREEN and 2 is BACK.
-        this.cancelCommand = new Command("Annulla", 7, 1);
-        this.sendCommand = new Command("Invia", 1, 1);
-        this.backCommand = new Command("Indietro", 2, 1);
+        this.cancelCommand = new Command("Annulla", Command.EXIT, 1);
+        this.sendCommand = new Command("Invia", Command.SCREEN, 1);
+        this.backCommand = new Command("Indietro", Command.BACK, 1);
         this.addCommand(this.cancelCommand);
         this.addCommand(this.sendCommand);
         this.addCommand(this.backCommand);
@@ -54,7 +53,7 @@ public final class ImageSendScreen extends CommandSet implements FileSelectionLi
             }
             // Files larger than the free memory are not decoded. Only a size message is set, and
             // the image stays null.
-            long maxSize = Dove6Utility.freeMemory2();
+            long maxSize = Dove6Utility.freeMemory();
             String dirName;
             // Keeps the directory part of the URL so Back can reopen the browser there.
             if ((dirName = fc.getURL().substring(0, fc.getURL().indexOf(fc.getName(), 0))) != null) {

@@ -21,7 +21,7 @@ public final class JpegEncoder  {
     private  JpegEncoder2 source;
 
     private  DataOutputStream out;
-    private  QuantTables dct;
+    private  QuantTables quantization;
 
     /**	Huffman encoding state */
     private  Huffman huffman;
@@ -49,7 +49,7 @@ public final class JpegEncoder  {
 
         this.out = new DataOutputStream(out);
 
-        dct = new QuantTables(this, this.quality);
+        quantization = new QuantTables(this, this.quality);
         huffman = new Huffman(this, imageWidth, imageHeight);
 
         writeHeaders(this.out);
@@ -70,9 +70,9 @@ public final class JpegEncoder  {
     private  void encodeScan(DataOutputStream out) {
 
         float[][] DU = new float[8][8];
-        float[][] fdct;
+        float[][] plane;
         int[] quant;
-        int[] cnt = new int[source.componentCount];
+        int[] lastDc = new int[source.componentCount];
         int mcuWidth = 0;
 
         if (imageWidth % 8!=0) mcuWidth = (int)(Math.floor((double)imageWidth / 8) + 1) << 3;
@@ -83,9 +83,9 @@ public final class JpegEncoder  {
         if (imageHeight % 8!=0) mcuHeight = (int)(Math.floor((double)imageHeight / 8) + 1) << 3;
         else mcuHeight = imageHeight;
 
-        for (int lineNum=0; lineNum < source.componentCount; lineNum++) {
-            mcuWidth = Math.min(mcuWidth, source.blocksPerLine[lineNum]);
-            mcuHeight = Math.min(mcuHeight, source.blocksPerColumn[lineNum]);
+        for (int comp=0; comp < source.componentCount; comp++) {
+            mcuWidth = Math.min(mcuWidth, source.blocksPerLine[comp]);
+            mcuHeight = Math.min(mcuHeight, source.blocksPerColumn[comp]);
         }
 
         int mcuX = 0;
@@ -96,29 +96,29 @@ public final class JpegEncoder  {
             for (mcuX=0 ; mcuX < mcuWidth ; mcuX++){
                 int mcuOffsetX = mcuX << 3;
                 int mcuOffsetY = mcuY << 3;
-                int horizBlockSize;
-                int vertBlockSize;
+                int blockOffsetX;
+                int blockOffsetY;
                 int compX;
                 int compY;
 
                 for (int j = 0; j < source.componentCount; j++) {
 
-                    fdct = (float[][]) source.components[j];
+                    plane = (float[][]) source.components[j];
 
                     for (int v=0 ; v < source.verticalSampling[j]; v++) {
 
                         for (int h=0;h<source.horizontalSampling[j];h++) {
-                            horizBlockSize = h << 3;
-                            vertBlockSize = v << 3;
+                            blockOffsetX = h << 3;
+                            blockOffsetY = v << 3;
 
                             for(compY=0;compY<8;compY++){
                                 for(compX=0;compX<8;compX++) {
-                                    DU[compY][compX] = fdct[mcuOffsetY + vertBlockSize + compY][mcuOffsetX + horizBlockSize + compX];
+                                    DU[compY][compX] = plane[mcuOffsetY + blockOffsetY + compY][mcuOffsetX + blockOffsetX + compX];
                                 }
                             }
 
                             // forward DCT of the level shifted block
-                            double[][] output = new double[dct.blockSize][dct.blockSize];
+                            double[][] output = new double[quantization.blockSize][quantization.blockSize];
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
                                     output[row][col] = DU[row][col] - 128.0;
@@ -209,11 +209,11 @@ public final class JpegEncoder  {
 
                             // quantization
                             int quantTable = source.quantTableIndex[j];
-                            quant = new int[dct.blockSize * dct.blockSize];
+                            quant = new int[quantization.blockSize * quantization.blockSize];
                             int index = 0;
                             for (int row=0;row<8;row++) {
                                 for (int col=0;col<8;col++) {
-                                    quant[index] = (int) MathUtil.round(output[row][col] * ((double[]) dct.reciprocalTables[quantTable])[index]);
+                                    quant[index] = (int) MathUtil.round(output[row][col] * ((double[]) quantization.reciprocalTables[quantTable])[index]);
                                     index++;
                                 }
                             }
@@ -222,7 +222,7 @@ public final class JpegEncoder  {
                             int dcTable = source.dcTableIndex[j];
                             int acTable = source.acTableIndex[j];
 
-                            int temp = quant[0] - cnt[j];
+                            int temp = quant[0] - lastDc[j];
                             int temp2 = temp;
                             if (temp < 0) {
                                 temp = -temp;
@@ -269,7 +269,7 @@ public final class JpegEncoder  {
                                 huffman.writeBits(out, ((int[][]) huffman.acCodes[acTable])[0][0],
                                         ((int[][]) huffman.acCodes[acTable])[0][1]);
                             }
-                            cnt[j] = quant[0];
+                            lastDc[j] = quant[0];
                         }
                     }
                 }
@@ -333,8 +333,6 @@ public final class JpegEncoder  {
         };
         writeSegment(data, out);
 
-        new String();
-        data = null;
         String theString;
 
         // COM
@@ -359,7 +357,7 @@ public final class JpegEncoder  {
         for(int i=0;i<2;i++){// number of tables
             data[index++]=(byte)((0<<4)+i); //precision << 4 + table number
 
-            int[] qt = (int[])dct.quantTables[i];
+            int[] qt = (int[])quantization.quantTables[i];
             for (int j=0; j< 64; j++) {
                 data[index++]=(byte)qt[zigzag[j]];
             }
@@ -373,7 +371,7 @@ public final class JpegEncoder  {
         data[k++]=(byte)0xff;
         data[k++]=(byte)0xc0;
         data[k++]=0x00; //length
-        data[k++]=(byte)17; // 8+3*componentcount
+        data[k++]=17; // 8+3*componentcount
         data[k++]=(byte)source.blockSize;                 //data precision
         data[k++]=(byte)(source.height>>8);        //imageheight
         data[k++]=(byte)(source.height);
@@ -446,7 +444,7 @@ public final class JpegEncoder  {
         data[k++]=(byte)0xff; //marker
         data[k++]=(byte)0xda;
         data[k++]=0x00; //length
-        data[k++]=(byte)12; // 6+2 * (number of components in scan)
+        data[k++]=12; // 6+2 * (number of components in scan)
         data[k++]=(byte)source.componentCount;
         for (int j=0; j<data[4];j++) { //for each component
             data[k++]=(byte)source.componentIds[j];// id
