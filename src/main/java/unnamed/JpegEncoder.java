@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public final class JpegEncoder  {
 
 
-    private  JpegEncoder2 source;
+    private  JpegImageInfo source;
 
     private  DataOutputStream out;
     private  QuantTables quantization;
@@ -42,7 +42,7 @@ public final class JpegEncoder  {
      */
     public JpegEncoder (Image image, int quality, OutputStream out) {
 
-        source = new JpegEncoder2(this, image);
+        source = new JpegImageInfo(this, image);
 
         imageHeight = source.height;
         imageWidth = source.width;

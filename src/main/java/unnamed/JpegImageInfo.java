@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Holds the image as three full-size float planes (Y, Cb, Cr) plus block counts per component. All
  * the work is done in the constructor.
  */
-final class JpegEncoder2 {
+final class JpegImageInfo {
 	
     private Image image;
     public int width;
@@ -54,7 +54,7 @@ final class JpegEncoder2 {
     private int maxHorizontalSampling;
     private int maxVerticalSampling;
     
-    public JpegEncoder2(JpegEncoder encoder,Image image) {
+    public JpegImageInfo(JpegEncoder encoder,Image image) {
         components=new Object[componentCount];
         this.image=image;
         width=this.image.getWidth();
