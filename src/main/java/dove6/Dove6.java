@@ -21,7 +21,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.location.LocationProvider;
 
-import unnamed.CommandSet;
+import unnamed.ImageCanvas;
 import unnamed.CredentialsForm;
 import unnamed.Dove6Utility;
 import unnamed.AppForm;
@@ -458,7 +458,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 			}
 			return;
 		}
-		if ((c == CommandSet.back) || (c == MapCanvas.closeCommand)) {
+		if ((c == ImageCanvas.back) || (c == MapCanvas.closeCommand)) {
 			showForm();
 			return;
 		}

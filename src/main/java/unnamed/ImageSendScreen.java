@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * Picks an image through FileBrowser, previews it and sends it. The screen handles its own three
  * commands.
  */
-public final class ImageSendScreen extends CommandSet implements FileSelectionListener, CommandListener {
+public final class ImageSendScreen extends ImageCanvas implements FileSelectionListener, CommandListener {
     private String lastDirectoryUrl;
     private Command cancelCommand;
     private Command sendCommand;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Canvas che mostra un'immagine e un messaggio, con il comando di ritorno alla schermata
  * principale (gestito da Dove6).
  */
-public class CommandSet extends Canvas {
+public class ImageCanvas extends Canvas {
 	/** Comando di ritorno, riconosciuto da Dove6. */
 	public static final Command back = new Command("Indietro", Command.BACK, 1);
 
@@ -21,7 +21,7 @@ public class CommandSet extends Canvas {
 	protected String message = null;
 	private Image image;
 
-	public CommandSet(BasicDove6 app, Image image) {
+	public ImageCanvas(BasicDove6 app, Image image) {
 		this.app = app;
 		this.image = image;
 		addCommand(defaultCommand);
