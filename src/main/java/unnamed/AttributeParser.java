@@ -5,62 +5,62 @@ package unnamed;
  * including 2, are ignored.
  */
 final class AttributeParser implements SentenceHandler {
-    private String code=null;
-    private String label=null;
-    private String hint=null;
-    private char shortcut;
-    private String author=null;
-    private char level;
-    private String note=null;
-    private String extra=null;
+    private String date=null;
+    private String time=null;
+    private String latitude=null;
+    private char northSouth;
+    private String longitude=null;
+    private char eastWest;
+    private String speedKnots=null;
+    private String course=null;
     
     public final void setField(final short fieldId, final byte[] bytes, final int offset, final int length) {
         switch(fieldId) {
             case 1: {
                 // Bytes are decoded with the platform default charset.
-                this.label=new String(bytes,offset,length);
+                this.time=new String(bytes,offset,length);
                 return;
             }
             case 3: {
-                this.hint=new String(bytes,offset,length);
+                this.latitude=new String(bytes,offset,length);
                 return;
             }
             case 4: {
                 // Only the first byte becomes the char. An empty field leaves the previous value.
                 if(length>0) {
-                    this.shortcut=(char)bytes[offset];
+                    this.northSouth=(char)bytes[offset];
                     return;
                 }
                 return;
             }
             case 5: {
-                this.author=new String(bytes,offset,length);
+                this.longitude=new String(bytes,offset,length);
                 return;
             }
             case 6: {
                 if(length>0) {
-                    this.level=(char)bytes[offset];
+                    this.eastWest=(char)bytes[offset];
                     return;
                 }
                 return;
             }
             case 7: {
-                this.note=new String(bytes,offset,length);
+                this.speedKnots=new String(bytes,offset,length);
                 return;
             }
             case 8: {
-                // An empty field keeps the earlier extra instead of setting "".
+                // An empty field keeps the earlier course instead of setting "".
                 if(length>0) {
-                    this.extra=new String(bytes,offset,length);
+                    this.course=new String(bytes,offset,length);
                     return;
                 }
                 return;
             }
             case 9: {
-                // The code is kept only when exactly 6 bytes long; other lengths are dropped
+                // The date is kept only when exactly 6 bytes long; other lengths are dropped
                 // silently.
                 if(length==6) {
-                    this.code=new String(bytes,offset,length);
+                    this.date=new String(bytes,offset,length);
                     return;
                 }
                 return;
@@ -72,13 +72,13 @@ final class AttributeParser implements SentenceHandler {
      * Copies every field, so unset ones overwrite data with null or '\0'.
      */
     public final void applyTo(final GpsData data) {
-        data.code=this.code;
-        data.label=this.label;
-        data.hint=this.hint;
-        data.shortcut=this.shortcut;
-        data.author=this.author;
-        data.level=this.level;
-        data.note=this.note;
-        data.extra=this.extra;
+        data.date=this.date;
+        data.time=this.time;
+        data.latitude=this.latitude;
+        data.northSouth=this.northSouth;
+        data.longitude=this.longitude;
+        data.eastWest=this.eastWest;
+        data.speedKnots=this.speedKnots;
+        data.course=this.course;
     }
 }

@@ -9,25 +9,25 @@ import java.util.TimeZone;
  */
 final class GpsData implements GpsSource {
 	/** $GPRMC 9: data ddmmyy */
-	String code;
+	String date;
 	/** $GPRMC 1: ora hhmmss.sss UTC */
-	String label;
+	String time;
 	/** $GPRMC 3: latitudine ddmm.mmmm */
-	String hint;
+	String latitude;
 	/** $GPRMC 4: N o S */
-	char shortcut;
+	char northSouth;
 	/** $GPRMC 5: longitudine dddmm.mmmm */
-	String author;
+	String longitude;
 	/** $GPRMC 6: E o W */
-	char level;
+	char eastWest;
 	/** $GPRMC 7: velocita' in nodi */
-	String note;
+	String speedKnots;
 	/** $GPRMC 8: rotta in gradi */
-	String extra;
+	String course;
 	/** $GPGSA 16: HDOP */
-	String dopMode;
+	String hdop;
 	/** $GPGSA 17: VDOP */
-	String dopValue;
+	String vdop;
 	/** $GPGGA 6: qualita' del fix, 0 = nessun fix */
 	String fixQuality;
 	/** $GPGGA 9: altitudine in metri */
@@ -45,16 +45,16 @@ final class GpsData implements GpsSource {
 	 * Parte dai valori del fix precedente: le frasi che non arrivano lasciano l'ultimo valore.
 	 */
 	GpsData(final GpsData previous) {
-		code = previous.code;
-		label = previous.label;
-		hint = previous.hint;
-		shortcut = previous.shortcut;
-		author = previous.author;
-		level = previous.level;
-		note = previous.note;
-		extra = previous.extra;
-		dopMode = previous.dopMode;
-		dopValue = previous.dopValue;
+		date = previous.date;
+		time = previous.time;
+		latitude = previous.latitude;
+		northSouth = previous.northSouth;
+		longitude = previous.longitude;
+		eastWest = previous.eastWest;
+		speedKnots = previous.speedKnots;
+		course = previous.course;
+		hdop = previous.hdop;
+		vdop = previous.vdop;
 		fixQuality = previous.fixQuality;
 		altitude = previous.altitude;
 	}
@@ -63,45 +63,45 @@ final class GpsData implements GpsSource {
 	 * null finche' latitudine e longitudine non sono note.
 	 */
 	public final AccurateCoordinates getFix() {
-		if (isEmpty(hint) || isEmpty(author)) {
+		if (isEmpty(latitude) || isEmpty(longitude)) {
 			return null;
 		}
-		double lat = degrees(hint);
-		if (shortcut == 'S') {
+		double lat = degrees(latitude);
+		if (northSouth == 'S') {
 			lat = -lat;
 		}
-		double lon = degrees(author);
-		if (level == 'W') {
+		double lon = degrees(longitude);
+		if (eastWest == 'W') {
 			lon = -lon;
 		}
-		return new AccurateCoordinates(lat, lon, number(altitude), number(dopMode) * UERE,
-				number(dopValue) * UERE);
+		return new AccurateCoordinates(lat, lon, number(altitude), number(hdop) * UERE,
+				number(vdop) * UERE);
 	}
 
 	/** m/s, NaN se non nota */
 	public final float getSpeed() {
-		return number(note) * KNOT;
+		return number(speedKnots) * KNOT;
 	}
 
 	/** gradi dal Nord, NaN se non nota */
 	public final float getHeading() {
-		return number(extra);
+		return number(course);
 	}
 
 	/**
 	 * Data e ora UTC del fix in millisecondi, 0 se non note.
 	 */
 	public final long getTimestamp() {
-		if (isEmpty(code) || label == null || label.length() < 6) {
+		if (isEmpty(date) || time == null || time.length() < 6) {
 			return 0;
 		}
 		final Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		c.set(Calendar.DATE, Integer.parseInt(code.substring(0, 2)));
-		c.set(Calendar.MONTH, Integer.parseInt(code.substring(2, 4)) - 1);
-		c.set(Calendar.YEAR, 2000 + Integer.parseInt(code.substring(4, 6)));
-		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(label.substring(0, 2)));
-		c.set(Calendar.MINUTE, Integer.parseInt(label.substring(2, 4)));
-		c.set(Calendar.SECOND, Integer.parseInt(label.substring(4, 6)));
+		c.set(Calendar.DATE, Integer.parseInt(date.substring(0, 2)));
+		c.set(Calendar.MONTH, Integer.parseInt(date.substring(2, 4)) - 1);
+		c.set(Calendar.YEAR, 2000 + Integer.parseInt(date.substring(4, 6)));
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+		c.set(Calendar.MINUTE, Integer.parseInt(time.substring(2, 4)));
+		c.set(Calendar.SECOND, Integer.parseInt(time.substring(4, 6)));
 		c.set(Calendar.MILLISECOND, 0);
 		return c.getTime().getTime();
 	}

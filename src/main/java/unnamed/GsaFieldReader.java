@@ -5,18 +5,18 @@ package unnamed;
  * null.
  */
 final class GsaFieldReader implements SentenceHandler {
-	private String dopMode = null;
-	private String dopValue = null;
+	private String hdop = null;
+	private String vdop = null;
 	
 	public final void setField(final short i, final byte[] source, final int start, final int length) {
 		switch(i) {
-			case 16: dopMode = new String(source, start, length); break;
-			case 17: dopValue = new String(source, start, length); break;
+			case 16: hdop = new String(source, start, length); break;
+			case 17: vdop = new String(source, start, length); break;
 		}
 	}
 	
 	public final void applyTo(final GpsData fix) {
-		fix.dopMode = dopMode;
-		fix.dopValue = dopValue;
+		fix.hdop = hdop;
+		fix.vdop = vdop;
 	}
 }
