@@ -7,8 +7,8 @@ final class GgaHandler implements SentenceHandler {
 	private String fixQuality = null;
 	private String altitude = null;
 
-	public final void setField(final short i, final byte[] source, final int start, final int length) {
-		switch(i) {
+	public final void setField(final short fieldId, final byte[] source, final int start, final int length) {
+		switch(fieldId) {
 			case 6: fixQuality = new String(source, start, length); break;
 			case 9: altitude = new String(source, start, length); break;
 		}

@@ -8,8 +8,8 @@ final class GsaFieldReader implements SentenceHandler {
 	private String hdop = null;
 	private String vdop = null;
 	
-	public final void setField(final short i, final byte[] source, final int start, final int length) {
-		switch(i) {
+	public final void setField(final short fieldId, final byte[] source, final int start, final int length) {
+		switch(fieldId) {
 			case 16: hdop = new String(source, start, length); break;
 			case 17: vdop = new String(source, start, length); break;
 		}
