@@ -69,16 +69,16 @@ final class AttributeParser implements SentenceHandler {
     }
     
     /**
-     * Copies every field, so unset ones overwrite data with null or '\0'.
+     * Copies every field, so unset ones overwrite the fix's values with null or '\0'.
      */
-    public final void applyTo(final GpsData data) {
-        data.date=this.date;
-        data.time=this.time;
-        data.latitude=this.latitude;
-        data.northSouth=this.northSouth;
-        data.longitude=this.longitude;
-        data.eastWest=this.eastWest;
-        data.speedKnots=this.speedKnots;
-        data.course=this.course;
+    public final void applyTo(final GpsData fix) {
+        fix.date=this.date;
+        fix.time=this.time;
+        fix.latitude=this.latitude;
+        fix.northSouth=this.northSouth;
+        fix.longitude=this.longitude;
+        fix.eastWest=this.eastWest;
+        fix.speedKnots=this.speedKnots;
+        fix.course=this.course;
     }
 }
