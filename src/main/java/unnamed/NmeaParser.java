@@ -202,9 +202,9 @@ final class NmeaParser {
       	default : reader = null; break;					//Shouldn't ever get here...
       }
       
-      // index counts comma-separated fields; minuteStart is where the current field begins.
+      // index counts comma-separated fields; fieldStart is where the current field begins.
       short index = 0;
-      int minuteStart = 0;
+      int fieldStart = 0;
       int checksum = 0;
       int testsum = 0;
       // parse string, filling the buffer until we hit the checksum marker
@@ -217,7 +217,7 @@ final class NmeaParser {
          // hex checksum.
          if (element == (byte)'*') {
         	//If at the end of the block, write last element of data and set up to pull the checksum
-            reader.setField(index, sentance, minuteStart, j - minuteStart);
+            reader.setField(index, sentance, fieldStart, j - fieldStart);
             try {
             	/*Appears that NMEA uses a 2 bytes checksum value (ie: eA)
             	 * Parse the value to integer and match the value based on integers
@@ -234,9 +234,9 @@ final class NmeaParser {
          
          //Advance to next piece, write the last part of this piece
          if (element == (byte)',') {
-            reader.setField(index, sentance, minuteStart, j - minuteStart);
+            reader.setField(index, sentance, fieldStart, j - fieldStart);
             ++index;
-            minuteStart = j + 1;
+            fieldStart = j + 1;
          }
       }
       
