@@ -16,8 +16,8 @@ final class LocationHandler implements LocationListener {
 	}
 	
 	@Override public final void providerStateChanged(final LocationProvider provider, final int state) {
-	    // if state is not AVAILABLE
-	    if(state==1) {
+	    // AVAILABLE is not forwarded
+	    if(state==LocationProvider.AVAILABLE) {
 	        return;
 	    }
 	    
