@@ -22,8 +22,7 @@ final class LocationHandler implements LocationListener {
 	    }
 	    
 	    // Boxed so the state goes through the same update call as a Location.
-	    Integer stateCode=new Integer(state);
-	    LocationTracker.getListener(this.owner).update(stateCode);
+	    LocationTracker.getListener(this.owner).update(new Integer(state));
 	}
 
 	@Override public final void locationUpdated(final LocationProvider provider, final Location location) {
