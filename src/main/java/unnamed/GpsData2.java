@@ -9,9 +9,9 @@ import dove6.Dove6;
 public final class GpsData2 {
 
 	/**
-	 * Data e ora di localizzazione
+	 * Rotta in gradi dal Nord
 	 */
-	private String time = "";
+	private String heading = "";
 	/**
 	 * Velocità in metri al secondo
 	 */
@@ -61,11 +61,11 @@ public final class GpsData2 {
 	}
 
 	/**
-	 * Ritorna l'orario di localizzazione
+	 * Ritorna la rotta in gradi dal Nord
 	 * @return String
 	 */
 	public final String getTime() {
-		return time;
+		return heading;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public final class GpsData2 {
 		if (location == null) {
 			return;
 		}
-		time = String.valueOf(location.getHeading());
+		heading = String.valueOf(location.getHeading());
 		speedMps = location.getSpeed();
 		timestamp = location.getTimestamp();
 		// getFix must return a non-null fix, since its fields are read right away.
