@@ -25,7 +25,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 	private static BasicDove6 dove = null;
 	private static String label = null;
 	private boolean gpsOn = false;
-	private static Image gpsOnIcon = null;
+	private static Image gpsOffIcon = null;
 	private static Image btIcon = null;
 	private static Image infoIcon = null;
 	private static Image infoIconNo = null;
@@ -40,7 +40,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 		label = "GPS";
 		// carica le icone da utilizzare
 		try {
-			gpsOnIcon = Image.createImage("/at.png");
+			gpsOffIcon = Image.createImage("/at.png");
 			btIcon = Image.createImage("/bt.png");
 			infoIcon = Image.createImage("/omini.png");
 			infoIconNo = Image.createImage("/omini_no.png");
@@ -75,16 +75,16 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 
 			int padLabel = 0;
 			// se ho le icone del gps on e bt, disegno l'antenna gps
-			if ((gpsOn == true && btIcon != null) || (gpsOn == false && gpsOnIcon != null)) {
+			if ((gpsOn == true && btIcon != null) || (gpsOn == false && gpsOffIcon != null)) {
 				
 				if ((gpsOn == true && btIcon != null) ) {
 					g.drawImage(btIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
 					padLabel += btIcon.getWidth() + 5;
 				}
 				
-				if ((gpsOn == false && gpsOnIcon != null)) {
-					g.drawImage(gpsOnIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
-					padLabel += gpsOnIcon.getWidth() + 5;
+				if ((gpsOn == false && gpsOffIcon != null)) {
+					g.drawImage(gpsOffIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
+					padLabel += gpsOffIcon.getWidth() + 5;
 				}
 				
 			}
