@@ -176,12 +176,12 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
             if (compassX < 90) {
             	compassX = 90;
             }
-            // c0 is the compass top and dimCompass its diameter. Font 16 gives c0=80 and diameter
-            // 64, so the centre is at (122,112) when compassX is 90.
-            int c0 = (int)((fontHeight*3)+32);
+            // compassY is the compass top and dimCompass its diameter. Font 16 gives compassY=80 and
+            // diameter 64, so the centre is at (122,112) when compassX is 90.
+            int compassY = (int)((fontHeight*3)+32);
             int dimCompass = (int)((fontHeight*2)+32);
 			int centroComX = compassX + (dimCompass/2);
-			int centroComY = c0 + ((dimCompass)/2);
+			int centroComY = compassY + ((dimCompass)/2);
 			
 			double angolo = 0;
 			// The heading value is read from getTime(). An empty, NaN or unparsable value leaves
