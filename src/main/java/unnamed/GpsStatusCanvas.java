@@ -163,10 +163,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
                speedKnots += " kn";
             }
 			
-            String NAcc = "N";
-            String SAcc = "S";
-            String EAcc = "E";
-            String WAcc = "O";
+            String north = "N";
+            String south = "S";
+            String east = "E";
+            String west = "O";
             
             g.setColor(0,0,0);
             
@@ -248,16 +248,16 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 				g.setColor(0,0,0);
 			else
 				g.setColor(Dove6Utility.colorAccent);
-			g.drawString(NAcc, centroComX,
+			g.drawString(north, centroComX,
 					centroComY - (dimCompass/2) - 4, Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(SAcc, centroComX,
+			g.drawString(south, centroComX,
 					centroComY + (dimCompass/2)+font.getHeight(), Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(EAcc, centroComX + (dimCompass/2)+font.stringWidth(EAcc)+1,
+			g.drawString(east, centroComX + (dimCompass/2)+font.stringWidth(east)+1,
 					centroComY + font.getHeight()/2, Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(WAcc, centroComX - (dimCompass/2) - font.stringWidth(WAcc)-1,
+			g.drawString(west, centroComX - (dimCompass/2) - font.stringWidth(west)-1,
 					centroComY + font.getHeight()/2, Graphics.BASELINE
 							| Graphics.HCENTER);
 			
