@@ -178,8 +178,8 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
             }
             // compassY is the compass top and dimCompass its diameter. Font 16 gives compassY=80 and
             // diameter 64, so the centre is at (122,112) when compassX is 90.
-            int compassY = (int)((fontHeight*3)+32);
-            int dimCompass = (int)((fontHeight*2)+32);
+            int compassY = (fontHeight*3)+32;
+            int dimCompass = (fontHeight*2)+32;
 			int centroComX = compassX + (dimCompass/2);
 			int centroComY = compassY + ((dimCompass)/2);
 			
@@ -264,8 +264,8 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			// velocita'
 			g.setColor(Dove6Utility.colorDark);
 				
-			int spaceBetVel = (int)(5);
-			int posVel = (int) (centroComY);
+			int spaceBetVel = 5;
+			int posVel = centroComY;
 			
 			g.drawString(speed, 2,posVel,Graphics.LEFT
 					| Graphics.TOP);
