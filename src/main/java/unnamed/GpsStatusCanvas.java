@@ -100,11 +100,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			try {
 				if (label != null) {
 					g.setColor(Dove6Utility.colorWhite);
-					int padX = padLabel;
 					// With a BOTTOM anchor this centres the text in the header. For example,
 					// header 30 and font 14 give 15+7=22.
 					int padY = (headerHeight / 2) + g.getFont().getHeight() / 2;
-					g.drawString(label + " " + statusText, padX, padY,
+					g.drawString(label + " " + statusText, padLabel, padY,
 							Graphics.LEFT | Graphics.BOTTOM);
 				}
 			} catch (IllegalArgumentException ex) {
