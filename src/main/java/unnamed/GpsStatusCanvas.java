@@ -311,12 +311,12 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 				g.setColor(0, 0, 0);
 				TextWrapper wrapper = new TextWrapper();
 				// The message is wrapped to the canvas width; empty wrapped lines are skipped.
-				Vector msg = wrapper.wrap(message, g.getFont(), w);
-				for (int i = 0; i < msg.size(); i++) {
-					if ((msg.elementAt(i) != null)
-							&& (((String) msg.elementAt(i)).length() > 0)) {
-						String str = (String) msg.elementAt(i);
-						g.drawString(str, 1, posVel, Graphics.LEFT
+				Vector lines = wrapper.wrap(message, g.getFont(), w);
+				for (int i = 0; i < lines.size(); i++) {
+					if ((lines.elementAt(i) != null)
+							&& (((String) lines.elementAt(i)).length() > 0)) {
+						String line = (String) lines.elementAt(i);
+						g.drawString(line, 1, posVel, Graphics.LEFT
 								| Graphics.TOP);
 						posVel += (g.getFont().getHeight() + 1);
 					}
@@ -340,8 +340,8 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 		h += 6*font.getHeight();
 		if (message != null) { //Calcolo altezza sotto
 			TextWrapper wrapper = new TextWrapper();
-			Vector msg = wrapper.wrap(message, font, getWidth());
-			for (int i = 0; i < msg.size(); i++) {
+			Vector lines = wrapper.wrap(message, font, getWidth());
+			for (int i = 0; i < lines.size(); i++) {
 				h += (font.getHeight()+2);
 			}
 		}
