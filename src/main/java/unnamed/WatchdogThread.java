@@ -15,7 +15,7 @@ final class WatchdogThread extends Thread {
 	private boolean expired = false;
 
 	/**
-	 * Costruttore di default
+	 * Costruttore
 	 * @param watchedThread thread da moniotorare
 	 * @param timeoutMs non usato, il timeout e' fisso
 	 */
