@@ -25,7 +25,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 	private static BasicDove6 dove = null;
 	private static String label = null;
 	private boolean gpsOn = false;
-	private static Image gpsOnIcon = null;
+	private static Image gpsOffIcon = null;
 	private static Image btIcon = null;
 	private static Image infoIcon = null;
 	private static Image infoIconNo = null;
@@ -40,7 +40,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 		label = "GPS";
 		// carica le icone da utilizzare
 		try {
-			gpsOnIcon = Image.createImage("/at.png");
+			gpsOffIcon = Image.createImage("/at.png");
 			btIcon = Image.createImage("/bt.png");
 			infoIcon = Image.createImage("/omini.png");
 			infoIconNo = Image.createImage("/omini_no.png");
@@ -75,16 +75,16 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 
 			int padLabel = 0;
 			// se ho le icone del gps on e bt, disegno l'antenna gps
-			if ((gpsOn == true && btIcon != null) || (gpsOn == false && gpsOnIcon != null)) {
+			if ((gpsOn == true && btIcon != null) || (gpsOn == false && gpsOffIcon != null)) {
 				
 				if ((gpsOn == true && btIcon != null) ) {
 					g.drawImage(btIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
 					padLabel += btIcon.getWidth() + 5;
 				}
 				
-				if ((gpsOn == false && gpsOnIcon != null)) {
-					g.drawImage(gpsOnIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
-					padLabel += gpsOnIcon.getWidth() + 5;
+				if ((gpsOn == false && gpsOffIcon != null)) {
+					g.drawImage(gpsOffIcon, 2, headerHeight/2, Graphics.LEFT | Graphics.VCENTER);
+					padLabel += gpsOffIcon.getWidth() + 5;
 				}
 				
 			}
@@ -100,11 +100,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			try {
 				if (label != null) {
 					g.setColor(Dove6Utility.colorWhite);
-					int padX = padLabel;
 					// With a BOTTOM anchor this centres the text in the header. For example,
 					// header 30 and font 14 give 15+7=22.
 					int padY = (headerHeight / 2) + g.getFont().getHeight() / 2;
-					g.drawString(label + " " + statusText, padX, padY,
+					g.drawString(label + " " + statusText, padLabel, padY,
 							Graphics.LEFT | Graphics.BOTTOM);
 				}
 			} catch (IllegalArgumentException ex) {
@@ -163,10 +162,10 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
                speedKnots += " kn";
             }
 			
-            String NAcc = "N";
-            String SAcc = "S";
-            String EAcc = "E";
-            String WAcc = "O";
+            String north = "N";
+            String south = "S";
+            String east = "E";
+            String west = "O";
             
             g.setColor(0,0,0);
             
@@ -176,12 +175,12 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
             if (compassX < 90) {
             	compassX = 90;
             }
-            // c0 is the compass top and dimCompass its diameter. Font 16 gives c0=80 and diameter
-            // 64, so the centre is at (122,112) when compassX is 90.
-            int c0 = (int)((fontHeight*3)+32);
-            int dimCompass = (int)((fontHeight*2)+32);
+            // compassY is the compass top and dimCompass its diameter. Font 16 gives compassY=80 and
+            // diameter 64, so the centre is at (122,112) when compassX is 90.
+            int compassY = (fontHeight*3)+32;
+            int dimCompass = (fontHeight*2)+32;
 			int centroComX = compassX + (dimCompass/2);
-			int centroComY = c0 + ((dimCompass)/2);
+			int centroComY = compassY + ((dimCompass)/2);
 			
 			double angolo = 0;
 			// The heading value is read from getTime(). An empty, NaN or unparsable value leaves
@@ -248,24 +247,24 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 				g.setColor(0,0,0);
 			else
 				g.setColor(Dove6Utility.colorAccent);
-			g.drawString(NAcc, centroComX,
+			g.drawString(north, centroComX,
 					centroComY - (dimCompass/2) - 4, Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(SAcc, centroComX,
+			g.drawString(south, centroComX,
 					centroComY + (dimCompass/2)+font.getHeight(), Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(EAcc, centroComX + (dimCompass/2)+font.stringWidth(EAcc)+1,
+			g.drawString(east, centroComX + (dimCompass/2)+font.stringWidth(east)+1,
 					centroComY + font.getHeight()/2, Graphics.BASELINE
 							| Graphics.HCENTER);
-			g.drawString(WAcc, centroComX - (dimCompass/2) - font.stringWidth(WAcc)-1,
+			g.drawString(west, centroComX - (dimCompass/2) - font.stringWidth(west)-1,
 					centroComY + font.getHeight()/2, Graphics.BASELINE
 							| Graphics.HCENTER);
 			
 			// velocita'
 			g.setColor(Dove6Utility.colorDark);
 				
-			int spaceBetVel = (int)(5);
-			int posVel = (int) (centroComY);
+			int spaceBetVel = 5;
+			int posVel = centroComY;
 			
 			g.drawString(speed, 2,posVel,Graphics.LEFT
 					| Graphics.TOP);
@@ -312,12 +311,12 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 				g.setColor(0, 0, 0);
 				TextWrapper wrapper = new TextWrapper();
 				// The message is wrapped to the canvas width; empty wrapped lines are skipped.
-				Vector msg = wrapper.wrap(message, g.getFont(), w);
-				for (int i = 0; i < msg.size(); i++) {
-					if ((msg.elementAt(i) != null)
-							&& (((String) msg.elementAt(i)).length() > 0)) {
-						String str = (String) msg.elementAt(i);
-						g.drawString(str, 1, posVel, Graphics.LEFT
+				Vector lines = wrapper.wrap(message, g.getFont(), w);
+				for (int i = 0; i < lines.size(); i++) {
+					if ((lines.elementAt(i) != null)
+							&& (((String) lines.elementAt(i)).length() > 0)) {
+						String line = (String) lines.elementAt(i);
+						g.drawString(line, 1, posVel, Graphics.LEFT
 								| Graphics.TOP);
 						posVel += (g.getFont().getHeight() + 1);
 					}
@@ -341,8 +340,8 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 		h += 6*font.getHeight();
 		if (message != null) { //Calcolo altezza sotto
 			TextWrapper wrapper = new TextWrapper();
-			Vector msg = wrapper.wrap(message, font, getWidth());
-			for (int i = 0; i < msg.size(); i++) {
+			Vector lines = wrapper.wrap(message, font, getWidth());
+			for (int i = 0; i < lines.size(); i++) {
 				h += (font.getHeight()+2);
 			}
 		}

@@ -16,14 +16,13 @@ final class LocationHandler implements LocationListener {
 	}
 	
 	@Override public final void providerStateChanged(final LocationProvider provider, final int state) {
-	    // if state is not AVAILABLE
-	    if(state==1) {
+	    // AVAILABLE is not forwarded
+	    if(state==LocationProvider.AVAILABLE) {
 	        return;
 	    }
 	    
 	    // Boxed so the state goes through the same update call as a Location.
-	    Integer stateCode=new Integer(state);
-	    LocationTracker.getListener(this.owner).update(stateCode);
+	    LocationTracker.getListener(this.owner).update(new Integer(state));
 	}
 
 	@Override public final void locationUpdated(final LocationProvider provider, final Location location) {
