@@ -897,7 +897,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 						+ dTime +Dove6.RECORD_SEP
 						+ speedMS
 						+(forTrack ? Dove6.TRACK_RECORD_SEP : Dove6.RECORD_SEP
-						+ actualData.getTime().trim() 
+						+ actualData.getHeading().trim() 
 						+Dove6.RECORD_SEP
 						+ title.trim()
 						+ Dove6.RECORD_SEP

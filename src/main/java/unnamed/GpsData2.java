@@ -64,7 +64,7 @@ public final class GpsData2 {
 	 * Ritorna la rotta in gradi dal Nord
 	 * @return String
 	 */
-	public final String getTime() {
+	public final String getHeading() {
 		return heading;
 	}
 

@@ -183,9 +183,9 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			int centroComY = compassY + ((dimCompass)/2);
 			
 			double angolo = 0;
-			// The heading value is read from getTime(). An empty, NaN or unparsable value leaves
+			// The heading value is read from getHeading(). An empty, NaN or unparsable value leaves
 			// heading at 0.
-			String headingString = gpsInfo.getTime();
+			String headingString = gpsInfo.getHeading();
 
 			if (headingString == null || headingString.equalsIgnoreCase("") || headingString.equalsIgnoreCase("NaN") ) {
 				headingString = "0.0";

@@ -111,7 +111,7 @@ public class BluetoothGpsTest {
 		assertEquals(9.1905, Double.parseDouble(shown.getLongitude()), 1e-6);
 		assertEquals("5.144", shown.getSpeedMps());
 		assertEquals("120.0", shown.getAltitude());
-		assertEquals("45.0", shown.getTime());
+		assertEquals("45.0", shown.getHeading());
 		// the device ends the link after the track
 		GpsScreen.waitState(" Fuori servizio");
 		// the compass needle points at the course, 45° north-east: a pixel of it there, none north-west

@@ -205,7 +205,7 @@ public class PositionJobsTest {
 		String[] f = midlet.creaStringaDaRecord(p, false).split("&", -1);
 		String[] want = { "mario", "segreto", "cell", "WGS84", "GPS", p.getLatitude(), p.getLongitude(),
 				p.getHorizontalAccuracy() + " m", p.getAltitude(), "m", p.getVerticalAccuracy() + " m", f[11],
-				p.getSpeedMps(), "m/s", p.getTime(), "untitled", "", "", "", "", "", "", "SI" };
+				p.getSpeedMps(), "m/s", p.getHeading(), "untitled", "", "", "", "", "", "", "SI" };
 		assertEquals(String.join("&", want), String.join("&", f));
 		assertTrue(f[11], f[11].matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}"));
 	}
