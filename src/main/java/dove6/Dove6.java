@@ -25,7 +25,7 @@ import unnamed.ImageCanvas;
 import unnamed.CredentialsForm;
 import unnamed.Dove6Utility;
 import unnamed.AppForm;
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 import unnamed.GpsReceiver;
 import unnamed.GpsSource;
 import unnamed.GpsStateListener;
@@ -151,9 +151,9 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
     private Command shareCommand;
 
-	private static GpsData2 lastRecord = null;
-	private static GpsData2 currentPosition = null;
-	private static GpsData2 mapCenter = null;
+	private static GpsPosition lastRecord = null;
+	private static GpsPosition currentPosition = null;
+	private static GpsPosition mapCenter = null;
 
 	/**
 	 * Default constructor.
@@ -838,7 +838,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 
 	}
 
-	public String creaStringaDaRecord(GpsData2 actualData, boolean forTrack) {
+	public String creaStringaDaRecord(GpsPosition actualData, boolean forTrack) {
 		String stringa = null;
 		String uname = Dove6.getUsername();
 		String upass = Dove6.getPassword();
@@ -976,15 +976,15 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		this.gpsBtUrlServ = gpsBtUrlServ;
 	}
 
-	public static void setLastRecord(GpsData2 lastRecord) {
+	public static void setLastRecord(GpsPosition lastRecord) {
 		Dove6.lastRecord = lastRecord;
 	}
 	
-	public GpsData2 getPosizioneCorrente() {
+	public GpsPosition getPosizioneCorrente() {
 		return currentPosition;
 	}
 	
-	public static GpsData2 getLastRecord() {
+	public static GpsPosition getLastRecord() {
 		return lastRecord;
 	}
 	
@@ -1214,10 +1214,10 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	 }
 
 	public void locationUpdated(GpsReceiver gpsReceiver, GpsSource provider) {
-		GpsData2 actualGpsData = null;
+		GpsPosition actualGpsData = null;
 
 		if ((provider != null) && (provider.isValid())) {
-			actualGpsData  = new GpsData2(this);
+			actualGpsData  = new GpsPosition(this);
 			actualGpsData.update(provider);				
 		} else {
 			statusCanvas.setGpsInfo( null);
@@ -1279,14 +1279,14 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	/**
 	 * @return the mapCenter
 	 */
-	static GpsData2 getMapCenter() {
+	static GpsPosition getMapCenter() {
 		return mapCenter;
 	}
 
 	/**
 	 * @param mapCenter the mapCenter to set
 	 */
-	static GpsData2 setMapCenter(GpsData2 mapCenter) {
+	static GpsPosition setMapCenter(GpsPosition mapCenter) {
 		Dove6.mapCenter = mapCenter;
 		return mapCenter;
 	}

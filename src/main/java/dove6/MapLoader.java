@@ -4,7 +4,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Dove6Utility;
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 import unnamed.MapCanvas;
 import unnamed.ServerSender;
 
@@ -28,7 +28,7 @@ final class MapLoader implements Runnable {
         String centerLat = null;
         String centerLon = null;
         byte[] response = null;
-        GpsData2 position = this.owner.getPosizioneCorrente();
+        GpsPosition position = this.owner.getPosizioneCorrente();
         if (position == null || !position.isValid()) {
             this.owner.showAlert("Info navigazione", "Nessuna posizione valida da inviare.",
                                  AlertType.WARNING);
@@ -36,7 +36,7 @@ final class MapLoader implements Runnable {
             String latitude = position.getLatitude();
             String longitude = position.getLongitude();
             if (Dove6.getMapCenter() == null || this.forceReload && !this.forceRedraw) {
-                Dove6.setMapCenter(new GpsData2(this.owner));
+                Dove6.setMapCenter(new GpsPosition(this.owner));
                 Dove6.getMapCenter().setLatitude(position.getLatitude());
                 Dove6.getMapCenter().setLongitude(position.getLongitude());
             }

@@ -30,7 +30,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 	private static Image infoIcon = null;
 	private static Image infoIconNo = null;
 	private static String statusText = "Attendere";
-	private static GpsData2 gpsInfo = null;
+	private static GpsPosition gpsInfo = null;
 	private static String message = null;
 	private int minHeight;
 	private int headerHeight = 30;
@@ -116,7 +116,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 			//Mostra le informazioni di posizione GPS (lat, long, time, altitudine)
 			if (gpsInfo == null) {
 				 // Created lazily when setGpsInfo() has not supplied data.
-				 gpsInfo = new GpsData2((Dove6) dove );
+				 gpsInfo = new GpsPosition((Dove6) dove );
 	         }
 			
 			String latitude = gpsInfo.getLatitude();
@@ -367,7 +367,7 @@ public final class GpsStatusCanvas extends ScreenBase implements GpsStateListene
 	 * Imposta le informazioni GPS per la visualizzazione nel canvas
 	 * @param inf
 	 */
-	public final void setGpsInfo(GpsData2 inf) {
+	public final void setGpsInfo(GpsPosition inf) {
 		gpsInfo = inf;
 		repaint();
 	}

@@ -26,7 +26,7 @@ import com.intel.bluetooth.MicroeditionConnector;
 
 import gpsdevice.GpsDevice;
 import unnamed.Dove6Utility;
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 import unnamed.GpsStatusCanvas;
 
 public class BluetoothGpsTest {
@@ -107,7 +107,7 @@ public class BluetoothGpsTest {
 		MidletHarness.fire(services, "Scegli");
 
 		// the last point of the track: 45.4647 N 9.1905 E, 10 knots, 120 m
-		GpsData2 shown = GpsScreen.waitLatitude(45.4647);
+		GpsPosition shown = GpsScreen.waitLatitude(45.4647);
 		assertEquals(9.1905, Double.parseDouble(shown.getLongitude()), 1e-6);
 		assertEquals("5.144", shown.getSpeedMps());
 		assertEquals("120.0", shown.getAltitude());

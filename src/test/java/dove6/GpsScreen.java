@@ -2,7 +2,7 @@ package dove6;
 
 import java.lang.reflect.Field;
 
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 import unnamed.GpsStatusCanvas;
 
 /** Reads what the status screen shows: its GPS state text and the fix it draws. */
@@ -14,20 +14,20 @@ final class GpsScreen {
 	}
 
 	/** Waits up to 20 s for the state text (" Disponibile", ...) and returns the fix shown. */
-	static GpsData2 waitState(String state) throws Exception {
+	static GpsPosition waitState(String state) throws Exception {
 		for (int i = 0; i < 400 && !state.equals(shown("statusText")); i++) {
 			Thread.sleep(50);
 		}
 		if (!state.equals(shown("statusText"))) {
 			throw new AssertionError("state " + shown("statusText") + " instead of " + state);
 		}
-		return (GpsData2) shown("gpsInfo");
+		return (GpsPosition) shown("gpsInfo");
 	}
 
 	/** Waits up to 20 s for the status screen to draw a fix at that latitude. */
-	static GpsData2 waitLatitude(double latitude) throws Exception {
+	static GpsPosition waitLatitude(double latitude) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			GpsData2 fix = (GpsData2) shown("gpsInfo");
+			GpsPosition fix = (GpsPosition) shown("gpsInfo");
 			if (fix != null && fix.getCoordinates() != null && Math.abs(fix.getCoordinates().getLatitude() - latitude) < 1e-6) {
 				return fix;
 			}

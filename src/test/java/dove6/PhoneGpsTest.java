@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 
 public class PhoneGpsTest {
 
@@ -12,7 +12,7 @@ public class PhoneGpsTest {
 	public void phoneGpsPositionIsShownAsAvailable() throws Exception {
 		System.setProperty("dove6.gps", "45.5,9.25,120");
 		MidletHarness.start();
-		GpsData2 shown = GpsScreen.waitLatitude(45.5);
+		GpsPosition shown = GpsScreen.waitLatitude(45.5);
 		assertEquals("9.25", shown.getLongitude());
 		assertEquals("120.0", shown.getAltitude());
 		GpsScreen.waitState(" Disponibile");

@@ -28,7 +28,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import unnamed.Dove6Utility;
-import unnamed.GpsData2;
+import unnamed.GpsPosition;
 import unnamed.GpsStatusCanvas;
 import unnamed.ImageSendScreen;
 import unnamed.MapCanvas;
@@ -201,7 +201,7 @@ public class PositionJobsTest {
 
 	@Test
 	public void e_recordFieldsInOrder() throws Exception {
-		GpsData2 p = midlet.getPosizioneCorrente();
+		GpsPosition p = midlet.getPosizioneCorrente();
 		String[] f = midlet.creaStringaDaRecord(p, false).split("&", -1);
 		String[] want = { "mario", "segreto", "cell", "WGS84", "GPS", p.getLatitude(), p.getLongitude(),
 				p.getHorizontalAccuracy() + " m", p.getAltitude(), "m", p.getVerticalAccuracy() + " m", f[11],

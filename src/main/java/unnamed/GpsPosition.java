@@ -6,7 +6,7 @@ import dove6.Dove6;
  * uGps wrapper per i dati di localizzazione
  *
  */
-public final class GpsData2 {
+public final class GpsPosition {
 
 	/**
 	 * Rotta in gradi dal Nord
@@ -57,7 +57,7 @@ public final class GpsData2 {
 	/**
 	 * All fields keep their initial values until update is called.
 	 */
-	public GpsData2(final Dove6 d) {
+	public GpsPosition(final Dove6 d) {
 	}
 
 	/**
@@ -163,13 +163,13 @@ public final class GpsData2 {
 	public final boolean equals(final Object pos) {
 		// Two objects are equal only when their latitude and longitude strings match after colon
 		// removal. An empty value in the other object never counts as equal.
-		if (!(pos instanceof GpsData2)) {
+		if (!(pos instanceof GpsPosition)) {
 			return false;
 		}
 		
 		boolean isEqual = false;
 		if (pos != null) {
-			final GpsData2 coord = (GpsData2) pos;
+			final GpsPosition coord = (GpsPosition) pos;
 			if (coord.getLatitude() == null || coord.getLatitude().equals("")) {
 				return false;
 			}
