@@ -5,7 +5,7 @@ import java.util.TimeZone;
 
 /**
  * Un fix letto dalle frasi NMEA: i campi sono il testo dei campi NMEA, scritti dai
- * SentenceHandler ($GPRMC: AttributeParser, $GPGGA: GgaHandler, $GPGSA: GsaFieldReader).
+ * SentenceHandler ($GPRMC: RmcHandler, $GPGGA: GgaHandler, $GPGSA: GsaFieldReader).
  */
 final class GpsData implements GpsSource {
 	/** $GPRMC 9: data ddmmyy */

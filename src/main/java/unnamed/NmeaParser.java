@@ -196,7 +196,7 @@ final class NmeaParser {
 
       //Set the reader based on the type of sentence in the passed data
       switch(sentenceCode) {
-      	case 1 : reader = new AttributeParser(); break;	//Prepare to get RMC data
+      	case 1 : reader = new RmcHandler(); break;	//Prepare to get RMC data
       	case 2 : reader = new GgaHandler(); break;		//Get GGA data
       	case 4 : reader = new GsaFieldReader(); break;	//Get GSA data
       	default : reader = null; break;					//Shouldn't ever get here...

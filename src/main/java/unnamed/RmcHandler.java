@@ -4,7 +4,7 @@ package unnamed;
  * Collects tagged fields into pending values, then copies them into GpsData. Field ids not listed,
  * including 2, are ignored.
  */
-final class AttributeParser implements SentenceHandler {
+final class RmcHandler implements SentenceHandler {
     private String date=null;
     private String time=null;
     private String latitude=null;
