@@ -28,7 +28,7 @@ import unnamed.AppForm;
 import unnamed.GpsPosition;
 import unnamed.GpsReceiver;
 import unnamed.GpsSource;
-import unnamed.GpsStateListener;
+import unnamed.GpsStatusScreen;
 import unnamed.GpsStatusCanvas;
 import unnamed.ImageSendScreen;
 import unnamed.MapCanvas;
@@ -956,7 +956,7 @@ public class Dove6 extends BasicDove6 implements Runnable {
 		Display.getDisplay(this).setCurrent(null);
 	}
 	
-	public GpsStateListener getPrincipale() {
+	public GpsStatusScreen getPrincipale() {
 		return statusCanvas;
 	}
 

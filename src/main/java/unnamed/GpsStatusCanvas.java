@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * Canvas class per visualizzazione i dati GPS raccolti dal dispositivo mobile.
  * Permette la visualizzazione del Nord, posizione, velocita' e altitudine.
  */
-public final class GpsStatusCanvas extends ScreenBase implements GpsStateListener {
+public final class GpsStatusCanvas extends ScreenBase implements GpsStatusScreen {
 	
 	/**
 	 * These fields are static, so a new canvas replaces dove, the icons and gpsInfo for every

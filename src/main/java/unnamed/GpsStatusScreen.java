@@ -5,5 +5,5 @@ import dove6.gui.SchermataPrincipale;
 /**
  * La schermata principale che mostra lo stato del GPS (GpsStatusCanvas).
  */
-public interface GpsStateListener extends SchermataPrincipale {
+public interface GpsStatusScreen extends SchermataPrincipale {
 }
