@@ -574,10 +574,8 @@ public class Dove6 extends BasicDove6 implements Runnable {
 						if(isDebug()) toLog("Dove6.checkVersion() local: "+ myVersionDouble);
 						
 						if (lastVersionDouble > myVersionDouble) {
-							StringBuffer mvrAlertText = new StringBuffer(
-									"E' possibile scaricare una nuova versione di Dove6");
-							String textUpdateForm = mvrAlertText.toString();
-							Alert vdfAlert = new Alert("Controllo versione", textUpdateForm, null, AlertType.INFO);
+							Alert vdfAlert = new Alert("Controllo versione",
+									"E' possibile scaricare una nuova versione di Dove6", null, AlertType.INFO);
 							vdfAlert.setTimeout(Alert.FOREVER);
 							vdfAlert.addCommand(midlet.downloadCommand);
 							vdfAlert.addCommand(midlet.skipCommand);
@@ -785,7 +783,6 @@ public class Dove6 extends BasicDove6 implements Runnable {
 	}
 
 	public void run() {
-		boolean valuesSet = this.isGpsIsOn();
 		Thread thisThread = Thread.currentThread();
 		// runs until stop() clears gpsThread
 		while (thisThread == gpsThread) {
@@ -800,8 +797,8 @@ public class Dove6 extends BasicDove6 implements Runnable {
 					if(debug) toLog("Dove6.run() GPS ON!!!");
 				}
 
-			} catch (Exception sE) {
-				if (debug) toLog("Dove6.run() " +sE.getMessage());
+			} catch (Exception e) {
+				if (debug) toLog("Dove6.run() " +e.getMessage());
 			}
 			try {
 				Thread.sleep(30 * 1000);
