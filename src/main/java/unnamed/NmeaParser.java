@@ -69,14 +69,14 @@ final class NmeaParser {
       if (dataLength < 40)
          return 0;
 
-      // location of the sub-sentance start/end
+      // location of the sub-sentence start/end
       int startIndex = -1;
 
       // don't bother with any partial data
       boolean first = true;
       int result = 0;
 
-      // read backwards through all sentances until whole one is found
+      // read backwards through all sentences until whole one is found
       int i = dataLength - 1;
       while (i > 0) {
          // look backwards for the start of a sentence
@@ -179,13 +179,13 @@ final class NmeaParser {
    /**
     * Process the complete sentence in the provided byte buffer
     *
-    * @param sentance buffer holding the sentence
+    * @param sentence buffer holding the sentence
     * @param start index of the sentence start
     * @param end index of the sentence end
     * @param sentenceCode type of sentence: 1=GPRMC, 2=GPGGA, 4=GPGSA
     * @return the type of sentence read, or 0 if it could not be parsed
     */
-   private short parseSentence(final byte[] sentance, int start, final int end, final short sentenceCode) {
+   private short parseSentence(final byte[] sentence, int start, final int end, final short sentenceCode) {
 	   
 	  // too long, cannot process
       if ((end - start) > 128)
@@ -209,7 +209,7 @@ final class NmeaParser {
       int testsum = 0;
       // parse string, filling the buffer until we hit the checksum marker
       for (int j = start; j < end; ++j) {
-         final byte element = sentance[j];
+         final byte element = sentence[j];
          // '$' is excluded from both the fields and the checksum.
          if (element == (byte)'$')
             continue;
@@ -217,12 +217,12 @@ final class NmeaParser {
          // hex checksum.
          if (element == (byte)'*') {
         	//If at the end of the block, write last element of data and set up to pull the checksum
-            reader.setField(index, sentance, fieldStart, j - fieldStart);
+            reader.setField(index, sentence, fieldStart, j - fieldStart);
             try {
             	/*Appears that NMEA uses a 2 bytes checksum value (ie: eA)
             	 * Parse the value to integer and match the value based on integers
             	 */
-               checksum = Integer.valueOf(new String(sentance, j + 1, 2), 16).intValue();
+               checksum = Integer.valueOf(new String(sentence, j + 1, 2), 16).intValue();
             } catch (final NumberFormatException nfe) {
                return 0;
             }
@@ -234,7 +234,7 @@ final class NmeaParser {
          
          //Advance to next piece, write the last part of this piece
          if (element == (byte)',') {
-            reader.setField(index, sentance, fieldStart, j - fieldStart);
+            reader.setField(index, sentence, fieldStart, j - fieldStart);
             ++index;
             fieldStart = j + 1;
          }
