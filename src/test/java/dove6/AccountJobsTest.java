@@ -25,7 +25,7 @@ import geotrack.GeotrackServer;
 import unnamed.CredentialsForm;
 import unnamed.GpsStatusCanvas;
 
-/** Issue 4 jobs that need no GPS fix: login, update check, web page; the phone here has no GPS. */
+/** Jobs that need no GPS fix: login, update check, web page; the phone here has no GPS. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountJobsTest {
 	static GeotrackServer server;

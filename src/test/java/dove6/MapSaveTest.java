@@ -16,7 +16,7 @@ import org.junit.Test;
 import unnamed.GpsStatusCanvas;
 import unnamed.MapCanvas;
 
-/** Issue 5: Salva con nome on the map writes a JPEG in the chosen folder of the phone's file system. */
+/** Salva con nome on the map writes a JPEG in the chosen folder of the phone's file system. */
 public class MapSaveTest {
 
 	private static List list(String title, String first) throws Exception {

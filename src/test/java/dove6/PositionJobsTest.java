@@ -35,7 +35,7 @@ import unnamed.MapCanvas;
 import unnamed.PositionTitleForm;
 import unnamed.ServerSender;
 
-/** Issue 4 jobs that need a GPS fix (the phone's GPS at 45.4642, 9.19), against the stand-in web service. */
+/** Jobs that need a GPS fix (the phone's GPS at 45.4642, 9.19), against the stand-in web service. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PositionJobsTest {
 	static Dove6 midlet;
