@@ -60,7 +60,7 @@ public final class TestResult {
     /**
      * Informs the result that a test was completed.
      */
-    public final void endTest2(Attachable test) {
+    public final void endTest(Attachable test) {
         // Not synchronized; the listener count is read once before the loop.
         int size = this.listeners.size();
         for (int i = 0; i < size; i++) {
@@ -144,7 +144,7 @@ public final class TestResult {
     /**
      * Informs the result that a test is about to be started.
      */
-    public final void startTest2(Attachable test) {
+    public final void startTest(Attachable test) {
         // Only the counter is updated under the lock; listeners are notified outside it.
         synchronized (this) {
             this.startCount += 1;
