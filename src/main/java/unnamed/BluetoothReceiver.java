@@ -5,6 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.location.LocationProvider;
 
 import org.j4me.bluetoothgps.LocationListener;
 
@@ -42,9 +43,9 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 		boolean armed = true;
 		try {
 			while (true) {
-				// attesa interrompibile dal watchdog; dopo il suo timeout (stato 2) la lettura
+				// attesa interrompibile dal watchdog; dopo il suo timeout (non disponibile) la lettura
 				// attende i dati o la fine del flusso
-				if (state != 2 && in.available() == 0) {
+				if (state != LocationProvider.TEMPORARILY_UNAVAILABLE && in.available() == 0) {
 					try {
 						Thread.sleep(100);
 						if (!armed) {
@@ -53,7 +54,7 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 						}
 					} catch (InterruptedException e) {
 						armed = false;
-						setState(2);
+						setState(LocationProvider.TEMPORARILY_UNAVAILABLE);
 					}
 					continue;
 				}
@@ -67,7 +68,7 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 				}
 				if (parser.feed(buffer, n) != 0) {
 					try {
-						setState(1);
+						setState(LocationProvider.AVAILABLE);
 						listener.locationUpdated(this, parser.getLastFix());
 					} catch (RuntimeException e) {
 						// un errore del listener (es. il repaint dell'emulatore) non chiude il collegamento
@@ -89,7 +90,7 @@ final class BluetoothReceiver extends GpsReceiver implements Runnable {
 		} catch (Exception e) {
 			Logger.infoWithCause("BluetoothReceiver close", e);
 		}
-		setState(3);
+		setState(LocationProvider.OUT_OF_SERVICE);
 	}
 
 	private void setState(final int newState) {
